@@ -1,0 +1,118 @@
+package com.bratero.farmissoilsamples.database
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Toast
+import com.bratero.farmissoilsamples.R
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+
+object DatabaseBackup {
+    /**
+     * Returns true only for request codes 141 and 142 with RESULT_OK and data, so the caller can
+     * handle other results.
+     */
+    fun onResultFromActivity(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (resultCode != Activity.RESULT_OK) return false
+        if(data == null) return false
+        when(requestCode){
+            // restore the database from the picked file
+            141 -> {
+                val uri = data.data!!
+                // "temp" is a staging copy. It is deleted before and after a restore, so it never
+                // outlives one.
+                activity.getDatabasePath("temp").delete()
+                val usingFile = activity.contentResolver.openInputStream(uri)!!
+                copy(usingFile, activity.getDatabasePath("temp"))
+                try {
+                    // The picked file is opened and validated as a database before "allAreas" is
+                    // touched. An invalid file throws and leaves "allAreas" as it was.
+                    val db = DB(activity, "temp")
+                    if (!db.validateDb()) throw RuntimeException("Invalid db")
+                    // The open database is closed before its file is overwritten.
+                    DB.getDB().close()
+                    copy(activity.getDatabasePath("temp"), activity.getDatabasePath("allAreas"))
+                    Toast.makeText(activity, activity.getString(R.string.done), Toast.LENGTH_LONG).show()
+                } catch (e: Exception){
+                    e.printStackTrace()
+                    Toast.makeText(activity, activity.getString(R.string.error_reading_file), Toast.LENGTH_LONG).show()
+                }
+                // Runs after both success and failure.
+                activity.getDatabasePath("temp").delete()
+                return true
+
+            }
+            // write a backup of the database to the picked file
+            142 -> {
+                val uri = data.data!!
+                val copyTo = activity.contentResolver.openOutputStream(uri)
+                val usingFile = activity.getDatabasePath("allAreas")
+                copy(usingFile, copyTo!!)
+                // The message names the last path segment of the picked uri.
+                Toast.makeText(activity, activity.getString(R.string.backup_created, uri.lastPathSegment), Toast.LENGTH_LONG).show()
+                return true
+
+            }
+
+        }
+        return false
+    }
+
+    @Throws(IOException::class)
+    fun copy(input: File, output: File) {
+        try {
+            val fis = FileInputStream(input)
+            val fos = FileOutputStream(output)
+            copy(fis, fos)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @Throws(IOException::class)
+    fun copy(inputStream: InputStream, output: File) {
+        try {
+            val fos = FileOutputStream(output)
+            copy(inputStream, fos)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @Throws(IOException::class)
+    fun copy(input: File, output: OutputStream) {
+        try {
+            val fis = FileInputStream(input)
+            copy(fis, output)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @Throws(IOException::class)
+    fun copy(inputStream: InputStream, output: OutputStream) {
+        try {
+            // Copies in 1024-byte chunks. len starts at -1, so nothing is written before the first
+            // read. A 2500-byte input is written as 1024, 1024 and 452 bytes, and then the read of
+            // -1 ends the loop.
+            val buf = ByteArray(1024)
+            var len = -1
+            do {
+                if (len > 0) {
+                    output.write(buf, 0, len)
+                }
+                len = inputStream.read(buf)
+            } while (len > 0)
+            output.flush()
+            // Both streams are closed here, so the callers hand over ownership of both.
+            output.close()
+            inputStream.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

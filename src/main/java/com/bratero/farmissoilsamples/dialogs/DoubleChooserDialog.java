@@ -1,0 +1,120 @@
+package com.bratero.farmissoilsamples.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratero.farmissoilsamples.R;
+
+import java.text.DecimalFormat;
+
+/**
+ * Dialog for typing a decimal value or stepping it by 0.1 with the up and down buttons. The result
+ * goes to setListener.
+ */
+public class DoubleChooserDialog extends Dialog {
+    Button up, down;
+    Button set, cancel;
+    EditText width_holder;
+    TextView units;
+    TextView name;
+    OnSetListener setListener;
+
+    public DoubleChooserDialog(Context context, OnSetListener setListener) {
+        super(context);
+        // Must come before setContentView, because Android rejects window features requested after
+        // content is added.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.implement_width_selector);
+        units = (TextView) findViewById(R.id.units);
+        width_holder = (EditText) findViewById(R.id.width_holder);
+        up = (Button) findViewById(R.id.button_up);
+        down = (Button) findViewById(R.id.button_down);
+        set = (Button) findViewById(R.id.set);
+        cancel = (Button) findViewById(R.id.cancel);
+        name = (TextView) findViewById(R.id.name);
+        this.setListener = setListener;
+    }
+
+    /**
+     * The window has no title feature, so the title is written into the layout's name TextView.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        name.setText(title);
+    }
+
+    public void show(Context context, String initialValue) {
+        width_holder.setRawInputType(Configuration.KEYBOARD_12KEY);
+        width_holder.setText(initialValue);
+
+        units.setText("");
+
+        up.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addValue(0.1);
+            }
+        });
+
+        down.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addValue(-0.1);
+            }
+        });
+
+        set.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Commas become dots so a decimal comma parses. Empty text gives 0.0, and any
+                // other non-numeric text makes Double.valueOf throw.
+                String text = width_holder.getText().toString().replace(",", ".");
+                double value = 0.0;
+                if (!text.equals("")) {
+                    value = Double.valueOf(text);
+                }
+                // The dialog closes before the listener runs. Without a listener the value is
+                // dropped and only a log line is written.
+                dismiss();
+
+                if (setListener != null) setListener.onSet(value);
+                else {
+                    Log.i("Eq_Width_diag", " naviOptions is null, but dialog is showing");
+                }
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        show();
+    }
+
+    private void addValue(double value) {
+        String text = width_holder.getText().toString().replace(",", ".");
+        double data = 0;
+        if (!text.equals("")) {
+            data = Double.valueOf(text);
+        }
+
+        data += value;
+
+        // Always shows two decimals. For example, empty text plus 0.1 shows "0.10", and "1.25"
+        // plus 0.1 shows "1.35". The output follows the default locale and may use a comma, which
+        // the replace above handles on the next read.
+        DecimalFormat df = new DecimalFormat("#0.00");
+        width_holder.setText(df.format(data));
+    }
+
+    public interface OnSetListener {
+        void onSet(double value);
+    }
+}

@@ -1,0 +1,20 @@
+package com.bratero.farmissoilsamples.notifications
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class MessagingService : FirebaseMessagingService(){
+    /**
+     * Only delegates to the base class; the token is not stored here.
+     */
+    override fun onNewToken(p0: String) {
+        super.onNewToken(p0)
+    }
+
+    /**
+     * Posts nothing itself; notifications are built by NotificationHandler.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+    }
+}
