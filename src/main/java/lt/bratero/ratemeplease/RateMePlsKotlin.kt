@@ -120,8 +120,8 @@ class RateMePlsKotlin {
     }
 
     internal fun getSocialNetwork(c: Context) : AbsSocialNetwork?{
-        val shownTriggers = c.sp.getSet(KEY_TRIGGER_SHOWN_SET)
-        val rating = c.sp.getFloat(KEY_RATING, -1f)
+        val shownTriggers = sp(c).getSet(KEY_TRIGGER_SHOWN_SET)
+        val rating = sp(c).getFloat(KEY_RATING, -1f)
         val isRated = rating > Conf.ins.ratingThreshold
 
         // -1f is the default when no rating has been stored, so an unrated app always gets the
@@ -133,7 +133,7 @@ class RateMePlsKotlin {
         // null.
         for (network in Networks.AVAILABLE)
             // Returns the first network whose app is installed and that has not been shown before.
-            if(c.isPackageExists(network.packageName) && !shownTriggers.contains(network.key) && isRated)
+            if(isPackageExists(c, network.packageName) && !shownTriggers.contains(network.key) && isRated)
                 return network
 
         return null

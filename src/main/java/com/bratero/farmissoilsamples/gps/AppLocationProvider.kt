@@ -70,12 +70,12 @@ class AppLocationProvider(private val context: Application, refRate: Double) : L
      * instance.
      */
     init {
-        ExternalGPS.getInstance().statusListeners.add(this)
-        ExternalGPS.getInstance().locationListeners.add(this)
+        ExternalGPS.instance.statusListeners.add(this)
+        ExternalGPS.instance.locationListeners.add(this)
     }
 
     fun isExternalConnected() : Boolean {
-        return ExternalGPS.getInstance().externalGPSState == Status.CONNECTED
+        return ExternalGPS.instance.getExternalGPSState() == Status.CONNECTED
     }
 
     /**
@@ -91,7 +91,7 @@ class AppLocationProvider(private val context: Application, refRate: Double) : L
         fusedProvider.removeLocationUpdates(config)
 
         if (isExternalConnected()) {
-            ExternalGPS.getInstance().setSamplingRate(refreshRate)
+            ExternalGPS.instance.setSamplingRate(refreshRate)
         } else {
             val locationRequest = LocationRequest.create().apply {
                 interval = (1000/ (refreshRate)).toLong()
@@ -222,9 +222,9 @@ class AppLocationProvider(private val context: Application, refRate: Double) : L
         uiThreadRunner.post {
             val newLocation = Location(EXTERNAL_GPS_PROVIDER)
             newLocation.accuracy = location.dilution.toFloat()
-            newLocation.altitude = location.altitude
-            newLocation.latitude = location.lat
-            newLocation.longitude = location.lon
+            newLocation.altitude = location.altitude.toDouble()
+            newLocation.latitude = location.lat.toDouble()
+            newLocation.longitude = location.lon.toDouble()
             newLocation.speed = location.velocity.toFloat()
             newLocation.time = location.time.toLong()
             onLocationChanged(newLocation)

@@ -74,7 +74,7 @@ public class HeatCanvas {
 
 
 
-			     	gg.drawRect(rSpc.pt.x, rSpc.pt.y, rSpc.pt.x+8, rSpc.pt.y+8,paint);
+			     	gg.drawRect((float) rSpc.pt.x, (float) rSpc.pt.y, (float) rSpc.pt.x+8, (float) rSpc.pt.y+8,paint);
 			      }
                
             }          

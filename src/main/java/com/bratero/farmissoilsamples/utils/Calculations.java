@@ -9,7 +9,7 @@ import com.bratero.farmissoilsamples.utils.units.Unit;
 import com.bratero.farmissoilsamples.utils.units.UnitVariable;
 import com.bratero.farmissoilsamples.utils.units.Units;
 
-import lt.aldeto.libraries.externalgps.utils.google_m_utils.SphericalUtil;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Singleton that shows the current measurement's distance, perimeter and area in the main frame's

@@ -12,7 +12,7 @@ import com.bratero.farmissoilsamples.utils.wkt.WKTWriter;
 import java.io.IOException;
 import java.util.List;
 
-import lt.aldeto.libraries.externalgps.utils.google_m_utils.SphericalUtil;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * WKT conversion, reverse geocoding and geometry helpers.

@@ -136,13 +136,16 @@ class Preferences(val context: Context) {
             val tilt: Float)
 
     companion object {
-        private var preferences: Preferences? = null
+        private var instance: Preferences? = null
+
+        val preferences: Preferences
+            @JvmName("preferences") get() = getPreferences()
 
         /**
          * Throws IllegalStateException until initialize has been called.
          */
         fun getPreferences(): Preferences {
-            return checkNotNull(preferences) { "Preferences not initialized" }
+            return checkNotNull(instance) { "Preferences not initialized" }
         }
 
         /**
@@ -150,8 +153,8 @@ class Preferences(val context: Context) {
          * ignored, so that first context is kept for the life of the process.
          */
         fun initialize(context: Context) {
-            if (preferences == null) {
-                preferences =
+            if (instance == null) {
+                instance =
                     Preferences(context)
             }
         }

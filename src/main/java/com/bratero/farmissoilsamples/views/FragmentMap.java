@@ -52,7 +52,6 @@ import com.bratero.farmissoilsamples.clicks_chain.AreaSelectHandler;
 import com.bratero.farmissoilsamples.clicks_chain.ClickHandler;
 import com.bratero.farmissoilsamples.clicks_chain.DistanceSelectHandler;
 import com.bratero.farmissoilsamples.database.DB;
-import com.bratero.farmissoilsamples.features.import_fields.shp.FileSender;
 import com.bratero.farmissoilsamples.measurement_import.imports.ImportFieldsActivity;
 import com.bratero.farmissoilsamples.models.MeasuringModel;
 import com.bratero.farmissoilsamples.states.map_states.FreeMapState;
@@ -62,6 +61,7 @@ import com.bratero.farmissoilsamples.utils.Camera;
 import com.bratero.farmissoilsamples.utils.Errors;
 import com.bratero.farmissoilsamples.utils.LastPickPrefrences;
 import com.bratero.farmissoilsamples.utils.MarkerMovingFacade;
+import com.bratero.farmissoilsamples.utils.Methods;
 import com.bratero.farmissoilsamples.utils.Preferences;
 import com.bratero.farmissoilsamples.utils.ScreenHelper;
 import com.bratero.farmissoilsamples.utils.Utils;
@@ -900,7 +900,7 @@ public class FragmentMap extends Fragment implements ActivityDrawer.FragmentTouc
             }
         } else if (requestCode == 22) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FileSender.isNetworkConnected(getActivity())) {
+                if (Methods.isNetworkConnected(getActivity())) {
                     Uri uri = data.getData();
                     Intent importIntent = new Intent(getContext(), ImportFieldsActivity.class);
                     importIntent.putExtra("import_file_path", uri.toString());

@@ -42,7 +42,7 @@ class FragmentSettings: PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
 		showSelected()
 	}
 
-	override fun onCreateView(paramLayoutInflater: LayoutInflater, container: ViewGroup?, paramBundle: Bundle?): View {
+	override fun onCreateView(paramLayoutInflater: LayoutInflater, container: ViewGroup?, paramBundle: Bundle?): View? {
 		// The host must be ActivityDrawer and have a support action bar, or the cast or !! throws.
 		val supportActionBar = (activity as ActivityDrawer).supportActionBar
 		supportActionBar!!.title = getString(R.string.drawer_settings)
@@ -353,7 +353,7 @@ class FragmentSettings: PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
 				gps_refresh_rate_btn!!.summary = "$newVal " + getString(R.string.times_per_second)
 				// The location provider gets the new rate at once, so it takes effect without a
 				// restart.
-				App.getLocationProvider().refreshRate = newVal
+				App.getLocationProvider().setRefreshRate(newVal)
 			}
 
 			true

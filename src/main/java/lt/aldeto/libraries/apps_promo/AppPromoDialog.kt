@@ -141,7 +141,7 @@ class AppPromoDialog : DialogFragment() {
         if (isVideoCampaign) {
             // Automatic initialization must be off before initialize is called by hand with a
             // listener.
-            player.setEnableAutomaticInitialization(false)
+            player.enableAutomaticInitialization = false
             player.initialize(object : AbstractYouTubePlayerListener() {
                 override fun onReady(youTubePlayer: YouTubePlayer) {
                     youTubePlayer.mute()

@@ -123,7 +123,7 @@ class AppsPromo(
         prev.title = AppsPromoConf.appTitle
         prev.description = AppsPromoConf.appDescription
         prev.packageName = AppsPromoConf.appPackageName
-        prev.videoCampaign = AppsPromoConf.isVideoCampaign
+        prev.isVideoCampaign = AppsPromoConf.isVideoCampaign
         prev.videoId = AppsPromoConf.videoId
         prev.dialogType = AppsPromoConf.dialogType
         prev.actionButtonText = AppsPromoConf.actionButtonText
@@ -136,7 +136,7 @@ class AppsPromo(
                 resource: Drawable,
                 transition: Transition<in Drawable>?
             ) {
-                d.setDraw(resource)
+                d.draw = resource
                 activity.supportFragmentManager.beginTransaction()
                     .add(d, "AppsPromoDialog")
                     .commitAllowingStateLoss()
@@ -175,8 +175,8 @@ class AppsPromo(
 
         // A campaign id higher than the stored one starts a fresh campaign with all counters
         // reset. An equal or lower id keeps the existing counters.
-        if (AppsPromoConf.campaignId > prefs.campaignId) {
-            prefs.campaignId = AppsPromoConf.campaignId
+        if (AppsPromoConf.campaignId > prefs.getCampaignId()) {
+            prefs.setCampaignId(AppsPromoConf.campaignId)
             prefs.resetAllPref()
         }
         // This counts every call, including those that show nothing, and it runs before needToShow
@@ -201,16 +201,16 @@ class AppsPromo(
      * showCount of 0 blocks showing entirely.
      */
     private fun needToShow() = isNetworkConnected() &&
-            prefs.openCounter > AppsPromoConf.openCount &&
-            prefs.openedTimes < AppsPromoConf.showCount &&
-            System.currentTimeMillis() - prefs.lastShownTime > AppsPromoConf.minTimeInMillsPassed
+            prefs.getOpenCounter() > AppsPromoConf.openCount &&
+            prefs.getOpenedTimes() < AppsPromoConf.showCount &&
+            System.currentTimeMillis() - prefs.getLastShownTime() > AppsPromoConf.minTimeInMillsPassed
 
     /**
      * This runs before showing. For the single-app dialog, it is recorded as shown even before its
      * image has loaded.
      */
     private fun setupBeforeShow() {
-        prefs.lastShownTime = System.currentTimeMillis()
+        prefs.setLastShownTime(System.currentTimeMillis())
         prefs.increaseOpenedTimeCounter()
     }
 

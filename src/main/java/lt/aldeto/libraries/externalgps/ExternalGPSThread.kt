@@ -11,7 +11,7 @@ import lt.aldeto.libraries.externalgps.providers.Status
 class ExternalGPSThread(val mDeviceProvider: NMEADeviceManager, protected val mNmeaParser: NmeaParser) : Thread("EXT_GPS_THREAD") {
 
     init {
-        mDeviceProvider.setStatusChangedListsener(object : NMEADeviceManager.OnStatusChangeListener {
+        mDeviceProvider.statusChangedListsener = object : NMEADeviceManager.OnStatusChangeListener {
             override fun onStatusChanged(oldStatus: Status, status: Status) {
                 statusListener?.onStatusChanged(status)
 
@@ -21,7 +21,7 @@ class ExternalGPSThread(val mDeviceProvider: NMEADeviceManager, protected val mN
                     mRunning.set(false)
                 }
             }
-        })
+        }
     }
 
     @Volatile
@@ -54,7 +54,7 @@ class ExternalGPSThread(val mDeviceProvider: NMEADeviceManager, protected val mN
         }
         try {
             while (mRunning.get()) {
-                val sample = mDeviceProvider.newSample
+                val sample = mDeviceProvider.getNewSample()
                 // Without new data, repeat the last known location once per sleep interval (10% tolerance)
                 if (TextUtils.isEmpty(sample)) {
                     // Threshold is 90% of the interval, for example 300 ms gives 270 ms, so a

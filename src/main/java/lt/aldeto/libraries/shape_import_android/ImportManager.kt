@@ -46,8 +46,8 @@ open class ImportManager(
         defaultImporters = listOf(
             KMLImporter(importsAdapter),
             KMZImporter(importsAdapter),
-            EsriShapeImporter(cacheDir, retrofitProvider.geoConversionApi, importsAdapter),
-            GeoJsonImporter(cacheDir, retrofitProvider.geoConversionApi, importsAdapter),
+            EsriShapeImporter(cacheDir, retrofitProvider.getGeoConversionApi(), importsAdapter),
+            GeoJsonImporter(cacheDir, retrofitProvider.getGeoConversionApi(), importsAdapter),
         )
     }
 

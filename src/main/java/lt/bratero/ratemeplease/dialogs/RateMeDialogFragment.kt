@@ -82,7 +82,7 @@ class RateMeDialogFragment: AbsDialogFragment() {
                 }
 
             // Save user rating
-            context.sp()[KEY_RATING] = rating
+            sp(context)[KEY_RATING] = rating
 
             responseView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             currentContent = responseView

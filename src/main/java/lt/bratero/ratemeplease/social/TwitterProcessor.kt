@@ -33,7 +33,7 @@ class TwitterProcessor(var context: Context) {
             val pkg = info.activityInfo.packageName
             // If several packages match, the last one wins. With no match the intent stays
             // implicit, and any handler such as a browser can open it.
-            if (pkg.toLowerCase().startsWith("com.twitter")) {
+            if (pkg.lowercase().startsWith("com.twitter")) {
                 intent.`package` = info.activityInfo.packageName
             }
         }

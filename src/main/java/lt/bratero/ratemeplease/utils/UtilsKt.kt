@@ -62,7 +62,7 @@ internal fun Int.addAlphaToColor(alpha: Int): Int {
  * Writes synchronously with commit(). Any type other than these four, such as Boolean, is not
  * written.
  */
-internal fun SharedPreferences.set(key: String, data: Any) {
+internal operator fun SharedPreferences.set(key: String, data: Any) {
     when (data) {
         is Int -> edit().putInt(key, data).commit()
         is String -> edit().putString(key, data).commit()

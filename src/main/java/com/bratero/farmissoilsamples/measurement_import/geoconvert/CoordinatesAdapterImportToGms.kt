@@ -14,7 +14,7 @@ class CoordinatesAdapterImportToGms : CoordinatesAdapter<LatLng> {
         return LatLngAlt(
             coordinate.latitude,
             coordinate.longitude,
-            alt = 0.0
+            altitude = 0.0
         )
     }
 

@@ -11,7 +11,7 @@ import java.io.IOException
 
 import lt.aldeto.libraries.shape_import_android.api.GeoEntitiesConversionApi
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -34,10 +34,10 @@ class GeoConvert(context: Context) {
 
     @Throws(IOException::class)
     fun convert(file: File, output: String): Response<ResponseBody> {
-        // An unknown extension gives an empty string, which toMediaTypeOrNull turns into null, so
+        // An unknown extension gives an empty string, which MediaType.parse turns into null, so
         // the part is sent without a content type.
         val mediaType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: ""
-        val request: RequestBody = RequestBody.create(mediaType.toMediaTypeOrNull(), file)
+        val request: RequestBody = RequestBody.create(MediaType.parse(mediaType), file)
         val multiPartData: MultipartBody.Part =
             MultipartBody.Part.createFormData("upload", file.name, request)
         // output goes in the form field named format, for example OUTPUT_KML.
@@ -50,7 +50,7 @@ class GeoConvert(context: Context) {
     @Throws(IOException::class)
     fun writeLocalFile(file: File, body: ResponseBody) {
         val fileStream = FileOutputStream(file)
-        body.contentType()?.subtype
+        body.contentType()?.subtype()
         // use closes both streams even if copying fails. An existing file is truncated first.
         body.byteStream().use { inputStream ->
             fileStream.use { outputStream -> inputStream.copyTo(outputStream) }

@@ -22,8 +22,8 @@ class ImportAdapter(val coordinatesAdapter: CoordinatesAdapter<LatLng>) :
     override fun createPolygon(
         name: String?,
         description: String?,
-        outerBoundary: MutableList<LatLngAlt>,
-        innerBoundary: MutableList<MutableList<LatLngAlt>>?
+        outerBoundary: List<LatLngAlt>,
+        innerBoundary: List<List<LatLngAlt>>
     ): Any? {
         val measurePolygon = MeasuringModel(PolygonModel() as Shape, 2)
         val polygon: MutableList<MutableList<LatLng>> = ArrayList()
@@ -56,7 +56,7 @@ class ImportAdapter(val coordinatesAdapter: CoordinatesAdapter<LatLng>) :
     override fun createLineString(
         name: String?,
         description: String?,
-        coordinates: MutableList<LatLngAlt>
+        coordinates: List<LatLngAlt>
     ): Any? {
         return null
     }
@@ -72,7 +72,7 @@ class ImportAdapter(val coordinatesAdapter: CoordinatesAdapter<LatLng>) :
     override fun trackModel(
         name: String?,
         description: String?,
-        coordinates: MutableList<TrackDataPointModel>
+        coordinates: List<TrackDataPointModel>
     ): Any? {
         return null
     }

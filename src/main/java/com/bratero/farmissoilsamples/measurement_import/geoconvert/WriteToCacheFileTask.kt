@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.GsonBuilder
+import com.bratero.farmissoilsamples.Cons
 import com.bratero.farmissoilsamples.utils.RetroUtils
 
 import io.reactivex.Single
@@ -47,7 +48,7 @@ class WriteToCacheFileTask(val context: Context, val shapes: List<ShareableMeasu
 
         try {
             // For example, path "/cache", name "field" and GEO_JSON give "/cache/field.geojson".
-            val file = File(path.path + File.separator + name + "." + getExtentionFromFormat(outputFormat));
+            val file = File(path.path + File.separator + name + "." + Cons.getExtensionFromExportFormat(outputFormat));
             // This local path shadows the constructor's path from here on.
             val path = when (outputFormat) {
                 ExportFormat.EXPORT_TYPE_KML -> {
@@ -68,7 +69,6 @@ class WriteToCacheFileTask(val context: Context, val shapes: List<ShareableMeasu
                 }
                 // PDF is rejected here, and the catch below turns it into onError.
                 ExportFormat.EXPORT_TYPE_PDF -> throw Exception("This doesn't handle pdf export")
-                else -> null
             }
             observer.onSuccess(path)
         } catch (e: Throwable) {
@@ -77,19 +77,5 @@ class WriteToCacheFileTask(val context: Context, val shapes: List<ShareableMeasu
         }
     }
 
-    /**
-     * Formats without a case, PDF among them, get "", which leaves the file name ending in a bare
-     * dot.
-     */
-    private fun getExtentionFromFormat(outputFormat: ExportFormat): String{
-        return when (outputFormat) {
-            ExportFormat.EXPORT_TYPE_KML -> "kml"
-            ExportFormat.EXPORT_TYPE_KMZ -> "kmz"
-            ExportFormat.EXPORT_TYPE_GEO_JSON -> "geojson"
-            // ESRI shape output is named with a .zip suffix, not .shp.
-            ExportFormat.EXPORT_TYPE_ESRI_SHAPE_FILE -> "zip"
-            else -> ""
-        }
-    }
 
 }

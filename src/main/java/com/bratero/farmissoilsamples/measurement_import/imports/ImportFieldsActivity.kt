@@ -73,7 +73,7 @@ class ImportFieldsActivity : AppCompatActivity(), ImportFieldsViewInterface {
 
         mMapThumbGenerationLayout.initMaps(1)
         // ThumbsGenerator takes the maps created by initMaps, so initMaps must run first.
-        mThumbLoader = ThumbLoader(ThumbsGenerator(mMapThumbGenerationLayout.maps), this)
+        mThumbLoader = ThumbLoader(ThumbsGenerator(mMapThumbGenerationLayout.getMaps()), this)
 
         mRecyclerView = findViewById(R.id.fieldsListRecycler) as RecyclerView
 
@@ -189,7 +189,7 @@ class ImportFieldsActivity : AppCompatActivity(), ImportFieldsViewInterface {
                 else getString(R.string.error) + " " + error.message
     }
 
-    override fun getImportFilePath(): String {
+    override val importFilePath: String get() {
         // A caller that omits EXTRA_IMPORT_FILE_PATH gets an IllegalArgumentException with an
         // empty message.
         return intent.getStringExtra(EXTRA_IMPORT_FILE_PATH) ?: throw IllegalArgumentException("")
@@ -223,7 +223,7 @@ class ImportFieldsActivity : AppCompatActivity(), ImportFieldsViewInterface {
         else mFieldsAdapter.selectNone()
     }
 
-    override fun getSelectedFields(): List<MeasuringModel> {
+    override val selectedFields: List<MeasuringModel> get() {
         return mFieldsAdapter.selectedItems
     }
 

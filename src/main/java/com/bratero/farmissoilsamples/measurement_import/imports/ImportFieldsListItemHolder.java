@@ -17,7 +17,7 @@ import com.bratero.farmissoilsamples.utils.units.Unit;
 import com.bratero.farmissoilsamples.utils.units.UnitVariable;
 import com.bratero.farmissoilsamples.utils.units.Units;
 
-import lt.aldeto.libraries.externalgps.utils.google_m_utils.SphericalUtil;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Row for one importable field: thumbnail, name, info text, area and a checkbox that shows

@@ -65,8 +65,8 @@ class FieldsShareUploadTask(
         // Each list holds exactly one id, read from the current preferences at subscribe time.
         val languages: MutableList<String> = java.util.ArrayList()
         val units: MutableList<String> = java.util.ArrayList()
-        languages.add(Preferences.preferences.getAreaUnit().getId())
-        units.add(Preferences.preferences.getDistanceUnit().getId())
+        languages.add(Preferences.preferences.areaUnit.id)
+        units.add(Preferences.preferences.distanceUnit.id)
         val shareMetaModel = ShareMetaModel(22, "Android", "1.3.2", languages, units)
         try {
             val link = export.shareAsLink(shareModels, ArrayList(), shareMetaModel)

@@ -192,11 +192,11 @@ open class ShareHandler(val context: Context, val hostInterface: ShareManagerHos
     fun showFileNameSelectionDialog(exportFormat: ExportFormat, exportType: ExportType){
         val dialog = TextInputDialog(context)
         // Only format and type are cleared. Any earlier name stays until overwritten.
-        dialog.setCancelListener {
+        dialog.cancelListener = {
             savedExportType = null
             savedExportFormat = null
         }
-        dialog.setOnTextSelected { name ->
+        dialog.onTextSelected = { name ->
             onNameChosen(name)
         }
         dialog.prepareAndShow(context.getString(R.string.g_file_name_input_label))

@@ -26,7 +26,7 @@ class ThumbsGenerator(val generators: List<MapThumbGenerationView>) {
      
     init {
         generators.forEach {
-            it.setOnSnapshotReady { generator, cacheKey, bit ->
+            it.onSnapshotReady = { generator, cacheKey, bit ->
                 nextItem(generator)
                 // Only successful keys are recorded. nextItem skips duplicates of them, while a
                 // failed key can be queued and tried again.
@@ -36,7 +36,7 @@ class ThumbsGenerator(val generators: List<MapThumbGenerationView>) {
                 }
             }
 
-            it.setOnSnapshotFailed { generator, cacheKey ->
+            it.onSnapshotFailed = { generator, cacheKey ->
                 nextItem(generator)
             }
         }
@@ -64,7 +64,7 @@ class ThumbsGenerator(val generators: List<MapThumbGenerationView>) {
         if (!queue.isEmpty()) {
             generators.forEach {
                 // Only idle generators, with no start time, are given a task.
-                if (it.getTaskStartedAt() == null) {
+                if (it.taskStartedAt == null) {
                     nextItem(it)
                 }
             }

@@ -28,7 +28,7 @@ import com.bratero.farmissoilsamples.views.FragmentSoilsList;
 
 import java.util.List;
 
-import lt.aldeto.libraries.externalgps.utils.google_m_utils.SphericalUtil;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Card for the current measuring. It shows name, group, optional id, length and, for fields, area,

@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import lt.aldeto.libraries.externalgps.utils.google_m_utils.SphericalUtil;
-import lt.aldeto.libraries.externalgps.utils.mike_gavaghan.Ellipsoid;
-import lt.aldeto.libraries.externalgps.utils.mike_gavaghan.GeodeticCalculator;
-import lt.aldeto.libraries.externalgps.utils.mike_gavaghan.GlobalCoordinates;
+import com.google.maps.android.SphericalUtil;
+import org.gavaghan.geodesy.Ellipsoid;
+import org.gavaghan.geodesy.GeodeticCalculator;
+import org.gavaghan.geodesy.GlobalCoordinates;
 
 public class LocationCalculations {
 

@@ -5,7 +5,7 @@ import lt.aldeto.libraries.shape_import_android.models.LatLngAlt
 /**
  * Coordinates transformation implementor. Allows to customise or materialise post-parsing of coordinates
  */
-public interface CoordinatesAdapter<T : Any> {
+public interface CoordinatesAdapter<T> {
 
     /**
      * Maps the caller's coordinate type to LatLngAlt; parseCoordinate maps the other way.

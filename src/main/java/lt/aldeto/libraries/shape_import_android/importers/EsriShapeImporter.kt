@@ -46,7 +46,7 @@ public open class EsriShapeImporter(var cacheDir: File,
         return try {
             when {
                 // single shape component file
-                file.extension.matches(shapeFileZipper.shapeFilesPattern.toRegex()) -> true
+                file.extension.matches(shapeFileZipper.getShapeFilesPattern().toRegex()) -> true
 
                 // archives must contain .shp, .shx and .dbf entries
                 file.extension.equals("zip", true) -> {
@@ -83,7 +83,7 @@ public open class EsriShapeImporter(var cacheDir: File,
     override fun executeImport(file: File): List<Any> {
 
         val sourceFile = if (file.extension.matches(
-                        shapeFileZipper.shapeFilesPattern.toRegex()
+                        shapeFileZipper.getShapeFilesPattern().toRegex()
                 )) {
 
             // A single component file is turned into a zip in cacheDir before upload.

@@ -161,7 +161,7 @@ class GPSStatusView : FrameLayout, ExternalGPSThread.StatusListener, ExternalGPS
             if (System.currentTimeMillis() - lastUpdate > 300) {
                 // Velocity is taken as metres per second and converted to the user's preferred
                 // speed unit.
-                val speed = UnitPerUnitVariable(location.velocity, Units.getInstance(context).METER, Units.getInstance(context).SECONDS).convertTo(Preferences.getPreferences().speedUnit)
+                val speed = UnitPerUnitVariable(location.velocity.toDouble(), Units.getInstance(context).METER, Units.getInstance(context).SECONDS).convertTo(Preferences.getPreferences().speedUnit)
                 hdop?.text = location.dilution.toString()
                 latlon?.text = location.lat.toString() + " / " + location.lon
                 this.speed?.text = speed.roundedValue
@@ -210,9 +210,9 @@ class GPSStatusView : FrameLayout, ExternalGPSThread.StatusListener, ExternalGPS
         post{
 
             if (System.currentTimeMillis() - lastUpdate > 300) {
-                val speed = UnitPerUnitVariable(location.speed, Units.getInstance(context).METER, Units.getInstance(context).SECONDS).convertTo(Preferences.getPreferences().speedUnit)
+                val speed = UnitPerUnitVariable(location.speed.toDouble(), Units.getInstance(context).METER, Units.getInstance(context).SECONDS).convertTo(Preferences.getPreferences().speedUnit)
 
-                val acc = UnitVariable(location.accuracy, Units.getInstance(context).METER).convertTo(Preferences.getPreferences().accuracyUnit)
+                val acc = UnitVariable(location.accuracy.toDouble(), Units.getInstance(context).METER).convertTo(Preferences.getPreferences().accuracyUnit)
 
                 status?.text = "N/A"
                 hdop?.text = "N/A"
@@ -251,14 +251,14 @@ class GPSStatusView : FrameLayout, ExternalGPSThread.StatusListener, ExternalGPS
                     satellites?.text = "-"
                     last_connected?.text = "-"
                     lastFix?.text = "-"
-                    if (ExternalGPS.getInstance().gpsThread != null) {
-                        if (ExternalGPS.getInstance().gpsThread!!.mDeviceProvider is NmeaUSBDevice) {
+                    if (ExternalGPS.instance.gpsThread != null) {
+                        if (ExternalGPS.instance.gpsThread!!.mDeviceProvider is NmeaUSBDevice) {
                             last_connected?.text = "USB"
                         }
                     }
-                    if (ExternalGPS.getInstance().gpsThread != null) {
-                        if (ExternalGPS.getInstance().gpsThread!!.mDeviceProvider is NmeaBluetoothDevice) {
-                            val deviceName: String = (ExternalGPS.getInstance().gpsThread!!.mDeviceProvider as NmeaBluetoothDevice).connectedDevice.getName()
+                    if (ExternalGPS.instance.gpsThread != null) {
+                        if (ExternalGPS.instance.gpsThread!!.mDeviceProvider is NmeaBluetoothDevice) {
+                            val deviceName: String = (ExternalGPS.instance.gpsThread!!.mDeviceProvider as NmeaBluetoothDevice).getConnectedDevice().getName()
                             last_connected?.text = deviceName
                         }
                     }

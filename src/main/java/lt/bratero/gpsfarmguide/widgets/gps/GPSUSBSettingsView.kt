@@ -48,23 +48,23 @@ class GPSUSBSettingsView : FrameLayout {
         // Each spinner lists the library's allowed values and starts at the stored preference, if
         // that value is in the list.
         val baudRatesAdapter = initAdapter(baudRatesSpinner,
-                ExternalGPS.getInstance().baudRateList,
+                ExternalGPS.instance.getBaudRateList(),
                 Preferences.getPreferences().GPS_USB_BAUD_RATE)
 
         val dataBitsAdapter = initAdapter(dataBitsSpinner,
-                ExternalGPS.getInstance().dataBitsList,
+                ExternalGPS.instance.getDataBitsList(),
                 Preferences.getPreferences().GPS_USB_DATA_BITS)
 
         val stopBitsAdapter = initAdapter(stopBitsSpinner,
-                ExternalGPS.getInstance().stopBitsList,
+                ExternalGPS.instance.getStopBitsList(),
                 Preferences.getPreferences().GPS_USB_STOP_BITS)
 
         val parityAdapter = initAdapter(paritySpinner,
-                ExternalGPS.getInstance().paritiesList,
+                ExternalGPS.instance.getParitiesList(),
                 Preferences.getPreferences().GPS_USB_PARITY)
 
         val flowControllAdapter = initAdapter(flowControllSpinner,
-                ExternalGPS.getInstance().flowControlList,
+                ExternalGPS.instance.getFlowControlList(),
                 Preferences.getPreferences().GPS_USB_FLOW_CONTROL)
 
 
@@ -100,20 +100,20 @@ class GPSUSBSettingsView : FrameLayout {
             Preferences.getPreferences().GPS_USB_FLOW_CONTROL.set(context, flowControl.value)
 
             // Reconnect an active USB device so the new settings take effect
-            val thread = ExternalGPS.getInstance().gpsThread
+            val thread = ExternalGPS.instance.gpsThread
             // The reconnect runs only when connected through a USB provider. Otherwise the new
             // values are only stored.
-            if (ExternalGPS.getInstance().externalGPSState === Status.CONNECTED && thread != null) {
+            if (ExternalGPS.instance.getExternalGPSState() === Status.CONNECTED && thread != null) {
                 if (thread.mDeviceProvider is NmeaUSBDevice) {
                     // The device and USB manager are captured before disconnect() so the restart
                     // does not rely on the thread's state afterwards.
                     val device = (thread.mDeviceProvider as NmeaUSBDevice).device
                     val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
-                    ExternalGPS.getInstance().disconnect()
+                    ExternalGPS.instance.disconnect()
                     // The configs are built from the chosen values directly instead of being read
                     // back from preferences.
                     val configs: USBDeviceManagerConfigs = USBDeviceManagerConfigs.createCustom(bitRate.value, dataBit.value, stopBit.value, parity.value, flowControl.value)
-                    ExternalGPS.getInstance().startUSBExternalGPS(device, usbManager, configs, NmeaParser())
+                    ExternalGPS.instance.startUSBExternalGPS(device, usbManager, configs, NmeaParser())
                 }
             }
         }

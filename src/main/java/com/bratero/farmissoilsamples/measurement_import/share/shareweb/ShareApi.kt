@@ -1,5 +1,6 @@
 package com.bratero.farmissoilsamples.measurement_import.share.shareweb
 
+import lt.aldeto.libraries.shape_import_android.api.response.ShareApiSuccessResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Headers

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import lt.aldeto.libraries.externalgps.utils.google_m_utils.SphericalUtil
+import com.google.maps.android.SphericalUtil
 
 /**
  * Focus target drawn as a circle, with its bounds built from the center and radius in meters.

@@ -121,7 +121,7 @@ class NmeaUSBDevice(val device: UsbDevice, val usbManager: UsbManager, val confi
                     // in the new chunk goes into the new buffer. The last sentence waits until the
                     // next '$' arrives.
                     if (messagePart.contains("$") && messagePart.contains("*")) {
-                        setLastMessage(messagePart)
+                        lastMessage = messagePart
                     }
                     messagePart = message
                 }
