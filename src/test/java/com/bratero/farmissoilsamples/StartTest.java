@@ -1,0 +1,48 @@
+package com.bratero.farmissoilsamples;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bratero.farmissoilsamples.views.ActivityDrawer;
+import com.bratero.farmissoilsamples.views.FragmentMap;
+import com.bratero.farmissoilsamples.views.GooglePlayServicesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J1: the start, from the manifest's launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    /** The README's start command: prints the screen that comes up and draws it to target/screens/start.png. */
+    @Test
+    public void startsToTheMap() throws Exception {
+        AppRunner.installPlayServices();
+        Activity screen = AppRunner.start();
+        System.out.println("Screen: " + screen.getClass().getSimpleName()
+                + (screen instanceof ActivityDrawer ? " / " + ((ActivityDrawer) screen).getCurrentFragment().getClass().getSimpleName() : "")
+                + ", drawn to " + AppRunner.screenshot(screen, "start"));
+        assertTrue(screen instanceof ActivityDrawer);
+        assertTrue(((ActivityDrawer) screen).getCurrentFragment() instanceof FragmentMap);
+    }
+
+    @Test
+    public void withoutPlayServicesOffersTheFixAndExit() {
+        Activity screen = AppRunner.start();
+        assertTrue(screen instanceof GooglePlayServicesActivity);
+        assertEquals(screen.getString(R.string.update_title), ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        ((Button) screen.findViewById(R.id.action_button)).performClick();
+        // The resolution opens the store page of Play services.
+        assertEquals("market://details?id=com.google.android.gms",
+                org.robolectric.Shadows.shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+    }
+}
