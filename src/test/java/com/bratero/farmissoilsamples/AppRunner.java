@@ -12,11 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bratero.farmissoilsamples.database.DB;
+import com.bratero.farmissoilsamples.soilSampler.SamplerData;
+import com.bratero.farmissoilsamples.utils.Preferences;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -41,6 +46,7 @@ public final class AppRunner {
 
     /** Starts the launcher activity and follows the activities started, stepping past the splash screens. */
     public static Activity start() {
+        resetStatics();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity activity = launch(launch);
         return follow(activity, 5000);
@@ -59,6 +65,29 @@ public final class AppRunner {
             idle(millis);
         }
         return current;
+    }
+
+    /**
+     * A process starts with empty singletons; a test method after another in the same JVM gets them
+     * empty again, tied to its own application.
+     */
+    public static void resetStatics() {
+        try {
+            setStatic(Data.class, "instance");
+            setStatic(DB.class, "mInstance");
+            setStatic(SamplerData.class, "instance");
+            setStatic(App.class, "locationProvider");
+            setStatic(Preferences.class, "instance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Preferences.Companion.initialize(app());
+    }
+
+    private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static Activity launch(Intent intent) {
