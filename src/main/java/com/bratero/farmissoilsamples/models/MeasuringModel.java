@@ -280,7 +280,7 @@ public class MeasuringModel extends AbstractMeasuringModel implements Serializab
 
     @Override
     public ShapeType shareableGetType() {
-        return ShapeType.AREA;
+        return shape instanceof PolygonModel ? ShapeType.AREA : ShapeType.DISTANCE;
     }
 
     @Override

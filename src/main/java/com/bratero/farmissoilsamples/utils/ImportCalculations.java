@@ -67,7 +67,7 @@ public class ImportCalculations {
     }
 
     public void setAreaValue(double value) {
-        UnitVariable areaValue = new UnitVariable(value, defaultAreaUnit);
+        UnitVariable areaValue = new UnitVariable(value, defaultAreaUnit).convertTo(areaUnit);
         this.areaValue.setText(areaValue.getRoundedValue());
         this.areaValue.setTextColor(this.areaValue.getResources().getColor(android.R.color.white));
         this.areaUnitView.setTextColor(this.areaValue.getResources().getColor(android.R.color.white));

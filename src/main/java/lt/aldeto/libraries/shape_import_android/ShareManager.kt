@@ -189,9 +189,8 @@ open class ShareManager<LatLngType>(
      */
     @Throws(NetworkFailedException::class, Throwable::class)
     protected open fun generateShp(filename: String, outputStream : OutputStream, sharedMeasures: List<ShareableMeasureInterface>) {
-        // Unlike the File variant, the name is used as given, extension included, so "fields.zip"
-        // gives a temp file "<cacheDir>/fields.zip" that holds KML.
-        val tempFile = File("${cacheDir}${File.separator}${filename}")
+        // As in the File variant, "fields.zip" gives a temp file "<cacheDir>/fields.kml".
+        val tempFile = File(cacheDir, "${File(filename).nameWithoutExtension}.kml")
         kmlMaker.streamToFile(tempFile, sharedMeasures)
         try {
             val response = fileConversionUtil.convert(tempFile, ConvertType.OUTPUT_SHAPE.requestParameter, apiProvider.getGeoConversionApi())
@@ -212,9 +211,7 @@ open class ShareManager<LatLngType>(
      */
     @Throws(NetworkFailedException::class, Throwable::class)
     protected open fun generateGeoJson(filename: String, outputStream : OutputStream, sharedMeasures: List<ShareableMeasureInterface>) {
-        // The name is used unchanged for the temp KML file, as in the stream variant of
-        // generateShp.
-        val tempFile = File("${cacheDir}${File.separator}${filename}")
+        val tempFile = File(cacheDir, "${File(filename).nameWithoutExtension}.kml")
         kmlMaker.streamToFile(tempFile, sharedMeasures)
         try {
             val response = fileConversionUtil.convert(tempFile, ConvertType.OUTPUT_GEOJSON.requestParameter, apiProvider.getGeoConversionApi())

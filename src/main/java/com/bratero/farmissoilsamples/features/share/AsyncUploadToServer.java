@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.bratero.farmissoilsamples.R;
+import com.bratero.farmissoilsamples.utils.ServerSettings;
 import com.bratero.farmissoilsamples.views.widgets.MegaToast;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class AsyncUploadToServer extends AsyncTask<String, Void, Boolean> {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            HttpFileUploader htfu = new HttpFileUploader("http://upload.example/upload.php");
+            HttpFileUploader htfu = new HttpFileUploader(ServerSettings.url(ctx, "http://upload.example") + "/upload.php");
             url = htfu.doStart(fileInputStream, params[0]);
             try {
                 fileInputStream.close();

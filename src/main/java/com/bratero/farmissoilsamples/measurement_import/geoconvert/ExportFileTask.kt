@@ -5,7 +5,9 @@ import android.net.Uri
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.GsonBuilder
+import com.bratero.farmissoilsamples.Cons
 import com.bratero.farmissoilsamples.utils.RetroUtils
+import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -39,7 +41,7 @@ class ExportFileTask(
             return RetroUtils.getOauhRetrofit(
                 context,
                 GsonConverterFactory.create(),
-                "https://conversion.example"
+                ServerSettings.url(context, "https://conversion.example")
             ).create(GeoEntitiesConversionApi::class.java)
         }
 
@@ -51,7 +53,7 @@ class ExportFileTask(
             return RetroUtils.getOauhRetrofit(
                 context,
                 GsonConverterFactory.create(gson.create()),
-                "https://sharing.example"
+                ServerSettings.url(context, "https://sharing.example")
             ).create(ShareApi::class.java)
         }
     }
@@ -70,44 +72,47 @@ class ExportFileTask(
      */
     override fun subscribeActual(observer: SingleObserver<in Uri>) {
         try {
-            val outputStream = context.contentResolver.openOutputStream(uri)
-            when (outputFormat) {
-                ExportFormat.EXPORT_TYPE_KML -> {
-                    export.exportToFle(
-                        name,
-                        outputStream!!,
-                        shapes,
-                        lt.aldeto.libraries.shape_import_android.enums.ExportType.KML
-                    )
-                }
-                ExportFormat.EXPORT_TYPE_KMZ -> {
-                    export.exportToFle(
-                        name,
-                        outputStream!!,
-                        shapes,
-                        lt.aldeto.libraries.shape_import_android.enums.ExportType.KMZ
-                    )
-                }
-                ExportFormat.EXPORT_TYPE_GEO_JSON -> {
-                    export.exportToFle(
-                        name,
-                        outputStream!!,
-                        shapes,
-                        lt.aldeto.libraries.shape_import_android.enums.ExportType.GEO_JSON
-                    )
-                }
-                ExportFormat.EXPORT_TYPE_ESRI_SHAPE_FILE -> {
-                    export.exportToFle(
-                        name,
-                        outputStream!!,
-                        shapes,
-                        lt.aldeto.libraries.shape_import_android.enums.ExportType.ESRI_SHAPE
-                    )
-                }
-                ExportFormat.EXPORT_TYPE_PDF -> {
-                    // Because this is inside the try, PDF is reported through onError instead of
-                    // being thrown to the subscriber.
-                    throw Exception("This doesn't handle pdf export")
+            // The name handed on carries its extension, e.g. "fields.kmz"; the stream is closed when done.
+            val fileName = "$name." + Cons.getExtensionFromExportFormat(outputFormat)
+            context.contentResolver.openOutputStream(uri)!!.use { outputStream ->
+                when (outputFormat) {
+                    ExportFormat.EXPORT_TYPE_KML -> {
+                        export.exportToFle(
+                            fileName,
+                            outputStream,
+                            shapes,
+                            lt.aldeto.libraries.shape_import_android.enums.ExportType.KML
+                        )
+                    }
+                    ExportFormat.EXPORT_TYPE_KMZ -> {
+                        export.exportToFle(
+                            fileName,
+                            outputStream,
+                            shapes,
+                            lt.aldeto.libraries.shape_import_android.enums.ExportType.KMZ
+                        )
+                    }
+                    ExportFormat.EXPORT_TYPE_GEO_JSON -> {
+                        export.exportToFle(
+                            fileName,
+                            outputStream,
+                            shapes,
+                            lt.aldeto.libraries.shape_import_android.enums.ExportType.GEO_JSON
+                        )
+                    }
+                    ExportFormat.EXPORT_TYPE_ESRI_SHAPE_FILE -> {
+                        export.exportToFle(
+                            fileName,
+                            outputStream,
+                            shapes,
+                            lt.aldeto.libraries.shape_import_android.enums.ExportType.ESRI_SHAPE
+                        )
+                    }
+                    ExportFormat.EXPORT_TYPE_PDF -> {
+                        // Because this is inside the try, PDF is reported through onError instead of
+                        // being thrown to the subscriber.
+                        throw Exception("This doesn't handle pdf export")
+                    }
                 }
             }
 

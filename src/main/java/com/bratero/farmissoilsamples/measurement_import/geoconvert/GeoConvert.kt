@@ -4,6 +4,7 @@ import android.content.Context
 import android.webkit.MimeTypeMap
 
 import com.bratero.farmissoilsamples.utils.RetroUtils
+import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import java.io.File
 import java.io.FileOutputStream
@@ -29,7 +30,7 @@ class GeoConvert(context: Context) {
     val api: GeoEntitiesConversionApi = RetroUtils.getOauhRetrofit(
         context,
         GsonConverterFactory.create(),
-        "https://conversion.example"
+        ServerSettings.url(context, "https://conversion.example")
     ).create(GeoEntitiesConversionApi::class.java)
 
     @Throws(IOException::class)

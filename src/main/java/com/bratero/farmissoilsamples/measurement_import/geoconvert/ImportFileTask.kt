@@ -13,6 +13,7 @@ import com.bratero.farmissoilsamples.measurement_import.geoconvert.exceptions.No
 import com.bratero.farmissoilsamples.measurement_import.geoconvert.exceptions.UnprocessableFileException
 import com.bratero.farmissoilsamples.models.MeasuringModel
 import com.bratero.farmissoilsamples.utils.RetroUtils
+import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -41,7 +42,7 @@ class ImportFileTask(val context: Context, val fileUri: Uri) : Single<List<Measu
     var importAdapter = ImportAdapter(coordinatesAdapter)
     var retrofitProviderInterface = object : RetrofitProviderInterface {
         override fun getGeoConversionApi(): GeoEntitiesConversionApi {
-            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(), "https://geotools.example")
+            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(), ServerSettings.url(context, "https://geotools.example"))
                     .create<GeoEntitiesConversionApi>(GeoEntitiesConversionApi::class.java)
         }
 
@@ -51,7 +52,7 @@ class ImportFileTask(val context: Context, val fileUri: Uri) : Single<List<Measu
             // shapes come back as LatLng coordinates.
             gsonb.registerTypeAdapterFactory(ShareTypeAdapterFactory(coordinatesAdapter))
 
-            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(gsonb.create()), "https://share.example")
+            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(gsonb.create()), ServerSettings.url(context, "https://share.example"))
                     .create<ShareApi>(ShareApi::class.java)
         }
     }
@@ -88,12 +89,12 @@ class ImportFileTask(val context: Context, val fileUri: Uri) : Single<List<Measu
         } catch (e: FileParsingFailedException) {
             observer.onError(e)
         } catch (e: NetworkFailedException) {
-            // An HTTP status is mapped to an app exception; without one the network exception is
-            // passed on unchanged.
+            // An HTTP status is mapped to an app exception; without one the cause (e.g. an
+            // unknown host) is passed on, so the screen can show its text.
             if (e.responseCode != null) {
                 observer.onError(handleError(e.responseCode!!))
             } else {
-                observer.onError(e)
+                observer.onError(e.thrownException ?: e)
             }
         } catch (e: SuitableImporterNotFoundException) {
             observer.onError(e)

@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.gson.GsonBuilder
 import com.bratero.farmissoilsamples.Cons
 import com.bratero.farmissoilsamples.utils.RetroUtils
+import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -30,7 +31,7 @@ class WriteToCacheFileTask(val context: Context, val shapes: List<ShareableMeasu
     var coordinatesAdapter: CoordinatesAdapter<LatLng> = CoordinatesAdapterImportToGms()
     var retrofitProviderInterface = object : RetrofitProviderInterface {
         override fun getGeoConversionApi(): GeoEntitiesConversionApi {
-            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(), "https://geotools.example")
+            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(), ServerSettings.url(context, "https://geotools.example"))
                     .create<GeoEntitiesConversionApi>(GeoEntitiesConversionApi::class.java)
         }
 
@@ -38,7 +39,7 @@ class WriteToCacheFileTask(val context: Context, val shapes: List<ShareableMeasu
             val gsonb = GsonBuilder()
             gsonb.registerTypeAdapterFactory(ShareTypeAdapterFactory(coordinatesAdapter))
 
-            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(gsonb.create()), "https://share.example")
+            return RetroUtils.getOauhRetrofit(context, GsonConverterFactory.create(gsonb.create()), ServerSettings.url(context, "https://share.example"))
                     .create<ShareApi>(ShareApi::class.java)
         }
     }

@@ -91,7 +91,6 @@ class ImportFieldsPresenter (val mView: ImportFieldsViewInterface){
                 mView.finishActivitySuccess()
                 mView.dismissSavingDialog()
             }
-        mView.dismissSavingDialog()
     }
 
     /**

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder
 import com.bratero.farmissoilsamples.measurement_import.geoconvert.CoordinatesAdapterImportToGms
 import com.bratero.farmissoilsamples.utils.Preferences
 import com.bratero.farmissoilsamples.utils.RetroUtils
+import com.bratero.farmissoilsamples.utils.ServerSettings
 import io.reactivex.Observable
 import io.reactivex.Observer
 import java.text.SimpleDateFormat
@@ -37,7 +38,7 @@ class FieldsShareUploadTask(
             val geoToolsRetrofit = RetroUtils.getOauhRetrofit(
                 context,
                 GsonConverterFactory.create(),
-                "https://conversion.example"
+                ServerSettings.url(context, "https://conversion.example")
             )
             return geoToolsRetrofit.create(GeoEntitiesConversionApi::class.java)
         }
@@ -51,7 +52,7 @@ class FieldsShareUploadTask(
             val shareRetrofit = RetroUtils.getOauhRetrofit(
                 context,
                 GsonConverterFactory.create(shareGson),
-                "https://links.example"
+                ServerSettings.url(context, "https://links.example")
             )
             return shareRetrofit.create(ShareApi::class.java)
         }

@@ -123,7 +123,7 @@ class ThumbLoader(
             thumbsGenerator.removePendingImageView(imageView)
             Glide.with(imageView).load(bitmapFile).into(imageView)
         } else {
-            Glide.with(imageView).load("").fallback(R.drawable.ic_no_image).into(imageView)
+            Glide.with(imageView).load(null as String?).fallback(R.drawable.ic_no_image).into(imageView)
 
             val fieldTarget = buildFiedldTarget(field)
             if (fieldTarget != null) {

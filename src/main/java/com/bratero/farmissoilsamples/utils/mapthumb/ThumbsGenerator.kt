@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingDeque
 class ThumbsGenerator(val generators: List<MapThumbGenerationView>) {
     @Volatile
     private var pendingImageViews = ManyToOneRelationMap<ImageView, String>(
-        { o: String, o2: String ->
+        { o: String?, o2: String? ->
             if (TextUtils.equals(
                 o,
                 o2

@@ -46,7 +46,7 @@ public open class EsriShapeImporter(var cacheDir: File,
         return try {
             when {
                 // single shape component file
-                file.extension.matches(shapeFileZipper.getShapeFilesPattern().toRegex()) -> true
+                file.name.matches(shapeFileZipper.getShapeFilesPattern().toRegex()) -> true
 
                 // archives must contain .shp, .shx and .dbf entries
                 file.extension.equals("zip", true) -> {
@@ -82,7 +82,7 @@ public open class EsriShapeImporter(var cacheDir: File,
 
     override fun executeImport(file: File): List<Any> {
 
-        val sourceFile = if (file.extension.matches(
+        val sourceFile = if (file.name.matches(
                         shapeFileZipper.getShapeFilesPattern().toRegex()
                 )) {
 
@@ -132,10 +132,14 @@ public open class EsriShapeImporter(var cacheDir: File,
             throw NetworkFailedException(response.code(), response.errorBody()?.string()
                     ?: "", "Request was unsuccessful")
 
+        } catch (e: NetworkFailedException) {
+
+            // A server reply keeps its response code, which the caller maps to its own text.
+            throw e
         } catch (e: Throwable) {
 
-            // Everything thrown in the try, including the two exceptions above, ends up as the
-            // cause of a new NetworkFailedException.
+            // Everything else thrown in the try ends up as the cause of a new
+            // NetworkFailedException.
             throw NetworkFailedException(e, "Failed to send ${file.name} to conversion server")
         }
     }

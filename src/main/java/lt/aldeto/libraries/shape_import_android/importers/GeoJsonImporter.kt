@@ -65,10 +65,13 @@ public open class GeoJsonImporter(var cacheDir: File,
             throw NetworkFailedException(response.code(), response.errorBody()?.string()
                     ?: "", "Request was unsuccessful")
 
+        } catch (e: NetworkFailedException) {
+
+            // A server reply keeps its response code, which the caller maps to its own text.
+            throw e
         } catch (e: Throwable) {
 
-            // This also wraps the two exceptions thrown above, so callers only ever see
-            // NetworkFailedException.
+            // Everything else is wrapped, so callers only ever see NetworkFailedException.
             throw NetworkFailedException(e, "Failed to send ${file.name} to conversion server")
         }
     }

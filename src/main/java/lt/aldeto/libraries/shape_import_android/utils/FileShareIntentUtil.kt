@@ -9,7 +9,7 @@ import java.io.File
 class FileShareIntentUtil {
 
     private val TYPE_G_EARTH_KML = "application/vnd.google-earth.kml+xml"
-    private val TYPE_G_EARTH_KMZ = "application/vnd.google-earth.kml+xml"
+    private val TYPE_G_EARTH_KMZ = "application/vnd.google-earth.kmz"
     private val TYPE_GEO_JSON = "application/vnd.geo+json"
     private val TYPE_ZIP = "application/zip"
     private val PROVIDER_EXT = ".provider"

@@ -17,6 +17,7 @@ import com.bratero.farmissoilsamples.states.map_states.FreeMapState;
 import com.bratero.farmissoilsamples.utils.Camera;
 import com.bratero.farmissoilsamples.utils.Errors;
 import com.bratero.farmissoilsamples.utils.Mathematics;
+import com.bratero.farmissoilsamples.utils.ServerSettings;
 import com.bratero.farmissoilsamples.utils.Utils;
 import com.bratero.farmissoilsamples.utils.requests.HttpFilePoster;
 import com.bratero.farmissoilsamples.utils.requests.ModelRequestResponse;
@@ -76,7 +77,7 @@ public class ShpLoading extends AsyncTask<Void, Object, ModelRequestResponse> {
 
     @Override
     protected ModelRequestResponse doInBackground(Void... aVoid) {
-        RequestPostShp requestPostShp = new RequestPostShp(ctx, path, "https://geotools.example/convert");
+        RequestPostShp requestPostShp = new RequestPostShp(ctx, path, ServerSettings.url(ctx, "https://geotools.example") + "/convert");
         requestPostShp.setRequester(new HttpFilePoster());
         requestPostShp.setOnRequestEndListener(new OnRequestEnd() {
             @Override
