@@ -78,7 +78,7 @@ class RateMePlsKotlin {
 
             // commitAllowingStateLoss avoids an exception when called after the activity saved its
             // state.
-            fragmentManager.beginTransaction().
+            fragmentTransaction.
                 add(newFragment, "dialog").
                 commitAllowingStateLoss()
 
@@ -104,7 +104,7 @@ class RateMePlsKotlin {
 
             val newFragment = network.dialog as Fragment
 
-            fragmentManager.beginTransaction().
+            fragmentTransaction.
                 add(newFragment, "dialog").
                 commitAllowingStateLoss()
 

@@ -11,7 +11,8 @@ import lt.bratero.ratemeplease.abs.AbsDialogFragment
 import lt.bratero.ratemeplease.social.TwitterProcessor
 import lt.bratero.ratemeplease.views.TwitterView
 
-class TwitterDialogFragment(val pageId: String, val hashTag:String,  val tweetText: String) : AbsDialogFragment() {
+/** The defaults give the no-argument constructor the FragmentManager uses when it re-creates the dialog. */
+class TwitterDialogFragment(val pageId: String = "", val hashTag:String = "",  val tweetText: String = "") : AbsDialogFragment() {
 
     init {
         // Lets back press or an outside tap cancel the dialog, which reports DISMISS through

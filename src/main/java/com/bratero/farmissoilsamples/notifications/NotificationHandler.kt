@@ -71,7 +71,7 @@ class NotificationHandler(val context: Context) {
             context,
             0,// /* Request code */
             dialogIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val notificationBuilder = NotificationCompat.Builder(context, channelId)
