@@ -15,9 +15,10 @@ import com.bratero.farmissoilsamples.utils.Preferences;
  */
 public class TutorialsAskDialog {
 
-    public static void show(final Activity activity) {
+    /** Returns whether the dialog was shown. */
+    public static boolean show(final Activity activity) {
         final Preferences preferences = Preferences.Companion.getPreferences();
-        if (preferences.isSkipRunTutorials(activity)) return;
+        if (preferences.isSkipRunTutorials(activity)) return false;
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.tut_dialog_show)
                 .setCancelable(false)
@@ -32,5 +33,6 @@ public class TutorialsAskDialog {
                     preferences.skipAskTutorialsDialog(activity, true);
                 })
                 .show();
+        return true;
     }
 }

@@ -12,9 +12,10 @@ class MessagingService : FirebaseMessagingService(){
     }
 
     /**
-     * Posts nothing itself; notifications are built by NotificationHandler.
+     * Hands the message to NotificationHandler, which builds the notification.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
+        NotificationHandler(this).onMessageReceived(remoteMessage)
     }
 }

@@ -20,7 +20,9 @@ import com.bratero.farmissoilsamples.App;
 import com.bratero.farmissoilsamples.Data;
 import com.bratero.farmissoilsamples.R;
 import com.bratero.farmissoilsamples.SplashScreen;
+import com.bratero.farmissoilsamples.controls.LocaleChecker;
 import com.bratero.farmissoilsamples.database.DatabaseBackup;
+import com.bratero.farmissoilsamples.dialogs.FamAppsPromoDialog;
 import com.bratero.farmissoilsamples.dialogs.TutorialsAskDialog;
 import com.bratero.farmissoilsamples.measurement_import.geoconvert.ExportFormat;
 import com.bratero.farmissoilsamples.measurement_import.share.ShareHandler;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import lt.aldeto.libraries.shape_import_android.models.share.ShareableMeasureInterface;
+import lt.bratero.ratemeplease.RateMePlsKotlin;
 
 /**
  * The hub: a drawer that switches the screens (0 map, 1 fields, 2 samplings, 3 settings,
@@ -105,8 +108,12 @@ public class ActivityDrawer extends AppCompatActivity implements GetToolbar, Sha
 
         if (savedInstanceState == null) {
             setCurrentFragment(FragmentMap.newInstance(), 0);
-            new SplashScreen().show(this, (FrameLayout) findViewById(R.id.root_view),
-                    () -> TutorialsAskDialog.show(this));
+            // One start-up dialog at most: the tutorial offer, the translation invite, rate-me,
+            // then the apps promo, each only when its own rules call for it.
+            new SplashScreen().show(this, (FrameLayout) findViewById(R.id.root_view), () -> {
+                if (!TutorialsAskDialog.show(this) && !new LocaleChecker().checkLocale(this)
+                        && !new RateMePlsKotlin().showIfTriggered(this)) new FamAppsPromoDialog().showIf(this);
+            });
         } else {
             shareHandler.onRestoreInstanceState(savedInstanceState);
             currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);

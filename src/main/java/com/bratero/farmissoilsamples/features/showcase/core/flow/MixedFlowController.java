@@ -71,6 +71,7 @@ public class MixedFlowController implements StateChangeObserver.OnStateChangedLi
         }
         setUserFlow(flow);
         start(act);
+        prefs.setFired();
     }
 
     public void start(Activity activity) {
