@@ -1,0 +1,111 @@
+package com.bratero.farmissoilsamples;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bratero.farmissoilsamples.utils.Preferences;
+import com.bratero.farmissoilsamples.views.ActivityDrawer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import lt.bratero.ratemeplease.Conf;
+import lt.bratero.ratemeplease.TwitterDialogFragment;
+import lt.bratero.ratemeplease.triggers.OpenCountTrigger;
+
+/** J19: rate-me, from the open counter through the rating dialog to the store, feedback and social prompts. */
+@RunWith(RobolectricTestRunner.class)
+public class RateMeTest {
+
+    @Test
+    public void goodRatingOpensTheStoreThenTheSocialPrompts() {
+        install("com.facebook.katana");
+        install("com.twitter.android");
+        View rate = triggeredStart();
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(5);
+        AppRunner.idle(500);
+        rate.findViewById(R.id.followButton).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.bratero.farmissoilsamples",
+                shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+        assertTrue(tracked("Rate Me Play Store", "PLAY_STORE_BUTTON"));
+
+        // The next time the triggers fire, the prompt of the first installed network: Facebook,
+        // whose sharing is unavailable here, then Twitter.
+        View facebook = triggeredStart();
+        facebook.findViewById(R.id.shareButton).performClick();
+        facebook.findViewById(R.id.skipButton).performClick();
+        assertTrue(tracked("Rate Me Facebook", "SKIP_BUTTON"));
+
+        View twitter = triggeredStart();
+        assertEquals("@" + AppRunner.app().getString(R.string.social_page_id),
+                ((android.widget.TextView) twitter.findViewById(R.id.pageTitle)).getText().toString());
+        // The prompt outlives the activity being re-created.
+        ((ActivityDrawer) App.getContext()).recreate();
+        AppRunner.idle(500);
+        DialogFragment restored = (DialogFragment) ((ActivityDrawer) App.getContext())
+                .getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(restored instanceof TwitterDialogFragment);
+        restored.getDialog().findViewById(R.id.tweetButton).performClick();
+        assertTrue(shadowOf(AppRunner.app()).getNextStartedActivity().getDataString()
+                .startsWith("https://twitter.com/intent/tweet?text="));
+    }
+
+    @Test
+    public void lowRatingAsksForFeedbackOfTenCharacters() {
+        View rate = triggeredStart();
+        // No outside host: the rating server's address points at this machine.
+        Conf.Companion.getIns().setApiUrl("http://127.0.0.1:9/");
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(2);
+        AppRunner.idle(500);
+        EditText feedback = rate.findViewById(R.id.editText);
+        feedback.setText("Too slow");
+        rate.findViewById(R.id.followButton).performClick();
+        assertNotNull(feedback.getError());
+        feedback.setText("The grid is too slow to draw");
+        ((EditText) rate.findViewById(R.id.emailInputText)).setText("farmer@example.com");
+        rate.findViewById(R.id.followButton).performClick();
+        AppRunner.idle(500);
+        assertFalse(rate.isAttachedToWindow());
+        assertTrue(tracked("Rate Me Play Store", "FEEDBACK_BUTTON"));
+    }
+
+    /**
+     * A start after the user answered the tutorial offer, when the open counter reached its minimum
+     * (this process's start counted one in App, the rest are earlier starts); returns the dialog's content.
+     */
+    private static View triggeredStart() {
+        AppRunner.installPlayServices();
+        Preferences.Companion.getPreferences().skipAskTutorialsDialog(AppRunner.app(), true);
+        while (AppRunner.app().getSharedPreferences("lt.bratero.ratemeplease", 0).getInt("open_count", 0) < 3) {
+            OpenCountTrigger.INSTANCE.add(AppRunner.app());
+        }
+        ActivityDrawer activity = (ActivityDrawer) AppRunner.start();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(AppRunner.app().getPackageManager()).installPackage(info);
+    }
+
+    static boolean tracked(String category, String action) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+            if (item.msg.contains("&ec=" + category) && item.msg.contains("&ea=" + action)) return true;
+        }
+        return false;
+    }
+}
