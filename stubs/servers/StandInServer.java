@@ -1,5 +1,5 @@
 // Stand-in for the servers the app names: the conversion server (POST /convert, done by ogr2ogr from gdal-bin)
-// and the share server (POST /upload, GET /shared/<id>). Run: java stubs/servers/StandInServer.java <port>
+// the share server (POST /upload, GET /shared/<id>) and the rating server (POST /rating; GET /rating lists what was posted). Run: java stubs/servers/StandInServer.java <port>
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +26,7 @@ public class StandInServer {
     }
 
     static final Map<String, byte[]> shared = new ConcurrentHashMap<>();
+    static final List<String> ratings = new CopyOnWriteArrayList<>();
     static final AtomicInteger ids = new AtomicInteger();
     /** Output format as the app names it -> ogr2ogr driver and file extension. */
     static final Map<String, String[]> formats = Map.of(
@@ -38,6 +41,7 @@ public class StandInServer {
         route(server, "/convert", StandInServer::convert);
         route(server, "/upload", StandInServer::upload);
         route(server, "/shared/", StandInServer::shared);
+        route(server, "/rating", StandInServer::rating);
         server.start();
         System.out.println("Listening on http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -93,6 +97,12 @@ public class StandInServer {
         shared.put(id, ex.getRequestBody().readAllBytes());
         String url = "http://" + ex.getRequestHeaders().getFirst("Host") + "/shared/" + id;
         reply(ex, 200, "application/json", ("{\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    /** Keeps each posted review; a GET answers them as a JSON array. */
+    static void rating(HttpExchange ex) throws IOException {
+        if (ex.getRequestMethod().equals("POST")) ratings.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        reply(ex, 200, "application/json", ("[" + String.join(",", ratings) + "]").getBytes(StandardCharsets.UTF_8), null);
     }
 
     static void shared(HttpExchange ex) throws IOException {

@@ -14,6 +14,7 @@ import com.bratero.farmissoilsamples.analytics.RateMePlsAnalytics;
 import com.bratero.farmissoilsamples.features.showcase.core.flow.MixedFlowController;
 import com.bratero.farmissoilsamples.gps.AppLocationProvider;
 import com.bratero.farmissoilsamples.utils.Preferences;
+import com.bratero.farmissoilsamples.utils.ServerSettings;
 
 import lt.bratero.ratemeplease.Conf;
 import lt.bratero.ratemeplease.FacebookDialogFragment;
@@ -60,6 +61,7 @@ public class App extends Application implements OnReactionInterface {
     public void onRatingReaction(Context context, RateMeDialogFragment.REACTION reaction, Bundle data) {
         RateMePlsAnalytics.sendPlayStore(reaction.name());
         if (reaction != RateMeDialogFragment.REACTION.FEEDBACK_BUTTON) return;
+        Conf.Companion.getIns().setApiUrl(ServerSettings.url(this, Conf.Companion.getIns().getApiUrl()));
         try {
             new ApiClient().postReview(context, data, getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

@@ -13,15 +13,18 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import com.bratero.farmissoilsamples.utils.Preferences;
 import com.bratero.farmissoilsamples.views.ActivityDrawer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import lt.bratero.ratemeplease.Conf;
 import lt.bratero.ratemeplease.TwitterDialogFragment;
 import lt.bratero.ratemeplease.triggers.OpenCountTrigger;
 
@@ -62,11 +65,12 @@ public class RateMeTest {
                 .startsWith("https://twitter.com/intent/tweet?text="));
     }
 
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
     @Test
-    public void lowRatingAsksForFeedbackOfTenCharacters() {
+    public void lowRatingAsksForFeedbackOfTenCharactersAndPostsIt() throws Exception {
         View rate = triggeredStart();
-        // No outside host: the rating server's address points at this machine.
-        Conf.Companion.getIns().setApiUrl("http://127.0.0.1:9/");
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(2);
         AppRunner.idle(500);
         EditText feedback = rate.findViewById(R.id.editText);
@@ -79,6 +83,13 @@ public class RateMeTest {
         AppRunner.idle(500);
         assertFalse(rate.isAttachedToWindow());
         assertTrue(tracked("Rate Me Play Store", "FEEDBACK_BUTTON"));
+        // The review reaches the rating server.
+        String posted = "";
+        for (int i = 0; i < 50 && !posted.contains("farmer@example.com"); i++) {
+            AppRunner.idle(100);
+            posted = new String(new URL(server.url + "/rating").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(posted, posted.contains("\"feedback\":\"The grid is too slow to draw\"") && posted.contains("\"stars\":2.0"));
     }
 
     /**
