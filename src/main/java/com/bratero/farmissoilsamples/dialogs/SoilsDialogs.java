@@ -46,7 +46,7 @@ public class SoilsDialogs {
     };
 
     /**
-     * Creates a new progress dialog, replacing the reference to any previous one. A null title or
+     * Shows a new progress dialog, replacing the reference to any previous one. A null title or
      * message leaves that part unset.
      */
     public void showProgressBar(Context ctx, String title, String msg) {
@@ -57,6 +57,7 @@ public class SoilsDialogs {
         if (msg != null) {
             dialog.setMessage(msg);
         }
+        dialog.show();
     }
 
     /**

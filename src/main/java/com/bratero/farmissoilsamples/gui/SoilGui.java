@@ -71,6 +71,7 @@ public class SoilGui implements Gui {
         // check.
         bottNavigationBar.remove();
         topNavigationBar.remove();
+        rootView.removeView(actionButtonsBar);
         // A margin of 0 drops the zoom controls back to three times the 10dp base.
         zoomControls(0, true);
         if( Data.getInstance().soilControls != null )

@@ -76,10 +76,9 @@ public class GridBuilder {
 
         //find center coordinates
 
-        Point Ceter=new Point((int)(swfb[0]+(swfb[1]/2)),(int) (swfb[2]+(swfb[3]/2)));
-        // Length of the vector (swfb[0]+swfb[1], swfb[2]+swfb[3]). For example, (600, 800) gives
-        // 1000.
-        double diff= Math.sqrt (	Math.pow((swfb[0]+ swfb[1]), 2) +	Math.pow((swfb[2]+ swfb[3]), 2));
+        Point Ceter=new Point((int)((swfb[0]+swfb[1])/2),(int) ((swfb[2]+swfb[3])/2));
+        // The field's diagonal on screen. For example, a 600 x 800 px box gives 1000.
+        double diff= Math.sqrt (	Math.pow((swfb[0]- swfb[1]), 2) +	Math.pow((swfb[2]- swfb[3]), 2));
 
         // Site spacing in pixels: 2 px/m times 50 m gives 100 px.
         double SpaceInPX=(pixelsToMeters50* spacing);

@@ -199,7 +199,8 @@ public class SoilSampler implements BarUpdater.RunnableTimeListener {
         newSession.setRate(oldSession!=null?oldSession.getRate():rateToHectarte);
         newSession.setField_id(Data.getInstance().getCurrent_measuring().getId());
 
-        navigation.setSpacing(newSession.getRate());
+        // The grid spacing in metres for this rate (samples per hectare), as GridBuilder sets it.
+        navigation.setSpacing(Math.sqrt(10000 / newSession.getRate()));
 
         // Mode 2 stores each copied point as a new row under the new session, with takenAt reset
         // to 0 and the id replaced by the inserted row's id.
@@ -254,24 +255,27 @@ public class SoilSampler implements BarUpdater.RunnableTimeListener {
 
     /**
      * Entering STATE_SOILING runs before the points are stored. If no sites came out of the grid,
-     * the just-inserted session row is deleted instead.
+     * the just-inserted session row is deleted first, and with no session left the end of
+     * sampling offers nothing to save.
      */
     public void canvasTomarkers(){
         new CanvasToMarkers(mCanvasGridMaker, new CanvasToMarkers.OnCanvasConveredListener() {
             @Override
             public void canvasConverted() {
                 dialog.dismiss();
-                setState(STATE_SOILING);
-                if (SamplerData.getInstance().getMapSoilSites() != null && SamplerData.getInstance().getMapSoilSites().size() >0){
-                    for (int i=0; i < SamplerData.getInstance().getMapSoilSites().size(); i++){
-
-                        GridPoint gp = SamplerData.getInstance().getMapSoilSites().get(i);
-                        gp.setSessionId(sesionId);
-                        gp.setId(SoilsDatabase.insertGridItem(gp));
-                        SamplerData.getInstance().getMapSoilSites().set(i,gp);
-                    }
-                }else {
+                if (SamplerData.getInstance().getMapSoilSites() == null || SamplerData.getInstance().getMapSoilSites().size() < 1){
                     SoilsDatabase.deleteSession(sesionId);
+                    newSession = null;
+                }
+                setState(STATE_SOILING);
+                if (newSession == null)
+                    return;
+                for (int i=0; i < SamplerData.getInstance().getMapSoilSites().size(); i++){
+
+                    GridPoint gp = SamplerData.getInstance().getMapSoilSites().get(i);
+                    gp.setSessionId(sesionId);
+                    gp.setId(SoilsDatabase.insertGridItem(gp));
+                    SamplerData.getInstance().getMapSoilSites().set(i,gp);
                 }
                 newSession.refreshSampleCount();
             }
@@ -349,7 +353,7 @@ public class SoilSampler implements BarUpdater.RunnableTimeListener {
             }
             SoilsDatabase.setGridPointTaken(gp.getId(),gp.getTakenAt(),coord);
             SamplerData.getInstance().getMapSoilSites().set(navigation.getIndexOfPoint(), gp);
-            found = navigation.navigate(new LatLng(location.getLatitude(),location.getLongitude()));
+            found = navigation.navigate(gp.getCoordinate());
             new SoilInfo(App.getContext(),gp).show();
         }else {
             navigation.deletePoly();

@@ -163,8 +163,7 @@ public class FragmentSoilsList extends Fragment implements ActivityDrawer.Fragme
                 typesSpinner.setTag("");
             } else {
                 // Spinner positions are 0-based and types are 1-based: position 1 gives type 2,
-                // matching the default set in ini. measureType is passed on to FragmentMap;
-                // createList filters only by lastgroup.
+                // matching the default set in ini. createList filters only by lastgroup.
                 measureType = arg2 + 1;
                 createList();
             }
@@ -242,7 +241,8 @@ public class FragmentSoilsList extends Fragment implements ActivityDrawer.Fragme
                     if (action == 0) {
                         setSelection(true, session.getId());
                     } else if (action == 1) {
-                        ((ActivityDrawer) getActivity()).setCurrentFragment(FragmentMap.newInstance(measureType, session.getField_id(), session.getId()), 0);
+                        // Sessions belong to fields, which are areas (type 2).
+                        ((ActivityDrawer) getActivity()).setCurrentFragment(FragmentMap.newInstance(2, session.getField_id(), session.getId()), 0);
                     }
                 }
             });
