@@ -376,6 +376,11 @@ public class SamplingTest {
         assertEquals("72 m", text(R.id.stat_path));
         assertTrue(text(R.id.stat_time).matches("\\d\\d:\\d\\d"));
 
+        // Tapping a site's marker shows its SoilInfo.
+        tapMap(sites.get(0).getCoordinate());
+        assertEquals(sites.get(0).getLabel(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sample_number_text)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         // The other eight: then the session is finished.
         takeSamples(sites, 8);
         assertEquals(activity.getString(R.string.finished), text(R.id.first_text));
