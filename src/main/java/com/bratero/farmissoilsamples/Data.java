@@ -104,15 +104,20 @@ public class Data {
     }
 
     /**
-     * Deselects the imported-field measure, removes each area from the map, then starts an empty
-     * area list.
+     * Deselects the imported-field measure, removes each area and distance from the map, then
+     * starts empty lists. remove() also takes the current measure out of its list, so copies are
+     * walked.
      */
     public void clearMeasures(){
         ImportedFields.deselectMeasure(true);
-        for(int i = 0; i < areas.size(); i++){
-            areas.get(i).remove();
+        for (MeasuringModel area : new ArrayList<>(areas)) {
+            area.remove();
         }
         areas = new ArrayList<MeasuringModel>();
+        for (MeasuringModel distance : new ArrayList<>(distances)) {
+            distance.remove();
+        }
+        distances = new ArrayList<MeasuringModel>();
     }
 
     public GoogleMap getMap() {

@@ -50,8 +50,7 @@ public class DB extends SQLiteOpenHelper {
     public static DB mInstance;
 
     /**
-     * Lazily creates one shared instance on the application context. All instance methods below go
-     * through mInstance rather than this.
+     * Lazily creates one shared instance on the application context.
      */
     public static DB getDB() {
         if (mInstance == null) {
@@ -240,7 +239,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public void saveMeasure(MeasuringModel measure) {
-        SQLiteDatabase db = mInstance.getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
 
         cv.put(KEY_NAME, measure.getName());
@@ -273,12 +272,14 @@ public class DB extends SQLiteOpenHelper {
     public boolean deleteMeasure(MeasuringModel measure) {
         boolean isDeleted = false;
 
-        SQLiteDatabase db = mInstance.getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         String table = getTableByType(measure.getMeasuringType());
         if (!table.equals("")) {
-            // remove the sessions and samples that belong to this field
-            db.delete("sessions", TDb.SESSIONS.KEY_FIELD_ID + "=?", new String[] { String.valueOf(measure.getId()) });
-            db.delete("samples", TDb.SAMPLES.KEY_FIELD_ID + "=?", new String[] { String.valueOf(measure.getId())});
+            // remove the sessions and samples that belong to this field (distances have none)
+            if (measure.getMeasuringType() == 2) {
+                db.delete("sessions", TDb.SESSIONS.KEY_FIELD_ID + "=?", new String[] { String.valueOf(measure.getId()) });
+                db.delete("samples", TDb.SAMPLES.KEY_FIELD_ID + "=?", new String[] { String.valueOf(measure.getId())});
+            }
             if (db.delete(table, KEY_ID + "=?", new String[] { String.valueOf(measure.getId()) }) != 0) {
                 isDeleted = true;
             }
@@ -291,7 +292,7 @@ public class DB extends SQLiteOpenHelper {
     public boolean deleteArea(int id) {
         boolean isDeleted = false;
 
-        SQLiteDatabase db = mInstance.getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         if (db.delete(TABLE_AREAS, KEY_ID + "=?", new String[] { String.valueOf(id) }) != 0) {
             isDeleted = true;
         }
@@ -300,7 +301,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public void saveGroup(GroupModel group) {
-        SQLiteDatabase db = mInstance.getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
 
         cv.put(KEY_NAME, group.getName());
@@ -313,7 +314,7 @@ public class DB extends SQLiteOpenHelper {
     public boolean deleteGroup(int id) {
         boolean isDeleted = false;
 
-        SQLiteDatabase db = mInstance.getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         if (db.delete(TABLE_GROUPS, KEY_ID + "=?", new String[] { String.valueOf(id) }) != 0) {
             isDeleted = true;
         }
@@ -322,7 +323,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public boolean isGroupExists(String name) {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(TABLE_GROUPS, new String[] { KEY_NAME }, KEY_NAME + "=?", new String[] { name }, null, null, null);
 
         try {
@@ -342,7 +343,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public int getGroupId(String name) {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(TABLE_GROUPS, null, KEY_NAME + "=?", new String[] { name }, null, null, null);
 
         // Stays 0 when no group has this name.
@@ -365,7 +366,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public List<MeasuringModel> getAreas() {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         List<MeasuringModel> results = new ArrayList<>();
         Cursor c = db.query(TABLE_AREAS, null, null, null, null, null, null);
 
@@ -390,8 +391,9 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public List<MeasuringModel> getAreas(List<Integer> ids) {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         List<MeasuringModel> results = new ArrayList<>();
+        if (ids.isEmpty()) return results;
         String idsString = "(";
         // Builds a parenthesised list, e.g. ids 3, 7 give "(3, 7) ".
         for (int i = 0; i < ids.size(); i++) {
@@ -423,7 +425,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public MeasuringModel getArea(int id) {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         MeasuringModel m = null;
         Cursor c = db.query(TABLE_AREAS, null, KEY_ID + " =?", new String[] { String.valueOf(id) }, null, null, null);
 
@@ -448,7 +450,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public List<MeasuringModel> getDistances() {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         List<MeasuringModel> results = new ArrayList<>();
         Cursor c = db.query(TABLE_DISTANCES, null, null, null, null, null, null);
 
@@ -499,7 +501,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public List<GroupModel> getGroups() {
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         List<GroupModel> results = new ArrayList<>();
         Cursor c = db.query(TABLE_GROUPS, null, null, null, null, null, null);
 
@@ -519,7 +521,7 @@ public class DB extends SQLiteOpenHelper {
     public String getGroupName(int id) {
         // Returns "" when no group has this id.
         String result = "";
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(TABLE_GROUPS, new String[] { KEY_NAME }, KEY_ID + "=?", new String[] { String.valueOf(id) }, null, null, null);
 
         try {
@@ -545,7 +547,7 @@ public class DB extends SQLiteOpenHelper {
 
     public int getLastInsertedId(int measureType) {
         int result = 0;
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         String table = getTableByType(measureType);
         if (!table.equals("")) {
             // Holds the highest id in the table, not the id of the latest insert on this
@@ -567,7 +569,7 @@ public class DB extends SQLiteOpenHelper {
 
     public List<MeasureListModel> getMeasuresForList(int measureType, int groupId) {
         List<MeasureListModel> result = new ArrayList<>();
-        SQLiteDatabase db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         String table = getTableByType(measureType);
         if (!table.equals("")) {
             Cursor c = null;

@@ -161,7 +161,7 @@ public class ScreenHelper {
         } else if(kurTask.y < bottomLimit && kurTask.x < rightLimit && kurTask.x > leftLimit){//sukuam i virsu
            kurY = -((int) topLimit - kurTask.y) / 7;
            kurX = 0;
-        } else if(kurTask.x > topLimit && kurTask.x < rightLimit && kurTask.x > leftLimit){//sukuam i apacia
+        } else if(kurTask.y > topLimit && kurTask.x < rightLimit && kurTask.x > leftLimit){//sukuam i apacia
             kurY = -((int) bottomLimit - kurTask.y) / 7;
             kurX = 0;
         }
