@@ -107,8 +107,9 @@ public class Calculations {
 
     public void doAreaCalculations() {
         if (Data.getInstance().getCurrent_measuring() != null) {
-            // Both values come from the same point list: length in meters, area in square meters.
-            double border = SphericalUtil.computeLength(Data.getInstance().getCurrent_measuring().getPoints());
+            // Both values come from the same point list: perimeter (closed ring) in meters, area in
+            // square meters.
+            double border = Mathematics.calculatePerimeter(Data.getInstance().getCurrent_measuring().getPoints());
             double area = SphericalUtil.computeArea(Data.getInstance().getCurrent_measuring().getPoints());
 
             UnitVariable border_trimmed = new UnitVariable(border, defaultDistanceUnit).convertTo(distanceUnit);

@@ -63,7 +63,6 @@ import com.bratero.farmissoilsamples.utils.LastPickPrefrences;
 import com.bratero.farmissoilsamples.utils.MarkerMovingFacade;
 import com.bratero.farmissoilsamples.utils.Methods;
 import com.bratero.farmissoilsamples.utils.Preferences;
-import com.bratero.farmissoilsamples.utils.ScreenHelper;
 import com.bratero.farmissoilsamples.utils.Utils;
 import com.bratero.farmissoilsamples.utils.map.ExtandedMapFragment;
 import com.bratero.farmissoilsamples.utils.map.MapWrapperLayout;
@@ -205,7 +204,7 @@ public class FragmentMap extends Fragment implements ActivityDrawer.FragmentTouc
         Data.getInstance().getPermissionsListener().setStoragePermissionListener(new PermissionsListener.OnStartClickStoragePermission() {
             @Override
             public void onStartClickStoragePermissionVoid() {
-                FragmentMapPermissionsDispatcher.onStartLocationPermissionVoidWithPermissionCheck(FragmentMap.this);
+                FragmentMapPermissionsDispatcher.onStartStoragePermissionVoidWithPermissionCheck(FragmentMap.this);
             }
         });
 
@@ -229,6 +228,7 @@ public class FragmentMap extends Fragment implements ActivityDrawer.FragmentTouc
         Data.getInstance().getPermissionsListener().onStartLocationGranted();
     }
 
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onStartStoragePermissionVoid() {
         Data.getInstance().getPermissionsListener().onStartStorageGranted();
     }
@@ -836,7 +836,8 @@ public class FragmentMap extends Fragment implements ActivityDrawer.FragmentTouc
             if ((System.currentTimeMillis() - startTime) <= 300) {
 
                 //This is Double Click event
-                Point point = new Point(eventX, eventY - ScreenHelper.getStatusBarHeight(getActivity()));
+                // The event is in the map view's own coordinates, as the projection is.
+                Point point = new Point(eventX, eventY);
                 // Areas are tried before distances when resolving the tapped point to a measure.
                 ClickHandler clickHandler = new AreaSelectHandler();
                 clickHandler.setNextHandler(new DistanceSelectHandler());

@@ -19,6 +19,7 @@ import com.bratero.farmissoilsamples.models.MeasuringModel;
 import com.bratero.farmissoilsamples.soilSampler.ModelSoilSession;
 import com.bratero.farmissoilsamples.utils.Animations;
 import com.bratero.farmissoilsamples.utils.AsyncCallable;
+import com.bratero.farmissoilsamples.utils.Mathematics;
 import com.bratero.farmissoilsamples.utils.Preferences;
 import com.bratero.farmissoilsamples.utils.Utils;
 import com.bratero.farmissoilsamples.utils.units.UnitVariable;
@@ -73,7 +74,7 @@ public class MeasureInfoCard {
             setDistance(distance.convertTo(Preferences.Companion.getPreferences().getDistanceUnit()));
         } else if(currentMeasuring.getMeasuringType() == 2){
 
-            UnitVariable perimeter =  new UnitVariable(SphericalUtil.computeLength(currentMeasuring.getPoints()), Units.getInstance(ctx).METER);
+            UnitVariable perimeter =  new UnitVariable(Mathematics.calculatePerimeter(currentMeasuring.getPoints()), Units.getInstance(ctx).METER);
             perimeter = perimeter.convertTo(Preferences.Companion.getPreferences().getDistanceUnit());
 
             UnitVariable area =  new UnitVariable(SphericalUtil.computeArea(currentMeasuring.getPoints()), Units.getInstance(ctx).SQUARE_METERS);
