@@ -289,10 +289,17 @@ public class DB extends SQLiteOpenHelper {
     }
 
     public boolean deleteArea(int id) {
+        return deleteArea(id, 2);
+    }
+
+    /**
+     * Deletes the row of the measure type's table (1 distances, 2 areas) by id.
+     */
+    public boolean deleteArea(int id, int measureType) {
         boolean isDeleted = false;
 
         SQLiteDatabase db = mInstance.getWritableDatabase();
-        if (db.delete(TABLE_AREAS, KEY_ID + "=?", new String[] { String.valueOf(id) }) != 0) {
+        if (db.delete(getTableByType(measureType), KEY_ID + "=?", new String[] { String.valueOf(id) }) != 0) {
             isDeleted = true;
         }
 
@@ -609,7 +616,10 @@ public class DB extends SQLiteOpenHelper {
         distanceListModel.setName(c.getString(1)); // name
         // Calls getGroupName for every row, which runs one extra query each time.
         distanceListModel.setGroup(getGroupName(c.getInt(2))); // group
+        distanceListModel.setGroupId(c.getInt(2)); // groupId
+        distanceListModel.setPoints(Utils.WKT2Points(c.getString(3))); // points
         distanceListModel.setParameter1(c.getDouble(4)); // distance
+        distanceListModel.setUniqueId(c.getString(5)); // unique id
         return distanceListModel;
     }
 

@@ -29,10 +29,17 @@ object DatabaseBackup {
                 val usingFile = activity.contentResolver.openInputStream(uri)!!
                 copy(usingFile, activity.getDatabasePath("temp"))
                 try {
-                    // The picked file is opened and validated as a database before "allAreas" is
-                    // touched. An invalid file throws and leaves "allAreas" as it was.
+                    // The picked file is checked and validated as a database before "allAreas" is
+                    // touched. An invalid file throws and leaves "allAreas" as it was. Only an
+                    // SQLite file is opened: Android would replace anything else (or a missing or
+                    // empty copy) with a new empty database, which validates.
+                    val header = ByteArray(16)
+                    val read = FileInputStream(activity.getDatabasePath("temp")).use { it.read(header) }
+                    if (read != 16 || String(header, Charsets.US_ASCII) != "SQLite format 3\u0000") throw RuntimeException("Not a database")
                     val db = DB(activity, "temp")
-                    if (!db.validateDb()) throw RuntimeException("Invalid db")
+                    val valid = db.validateDb()
+                    db.close()
+                    if (!valid) throw RuntimeException("Invalid db")
                     // The open database is closed before its file is overwritten.
                     DB.getDB().close()
                     copy(activity.getDatabasePath("temp"), activity.getDatabasePath("allAreas"))

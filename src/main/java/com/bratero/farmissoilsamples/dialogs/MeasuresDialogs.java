@@ -126,9 +126,9 @@ public class MeasuresDialogs {
 
     /**
      * The title is plural when more than one entry is selected. Each entry is removed from the
-     * list fragment before it is deleted from the database.
+     * list fragment before it is deleted from the database table of its type.
      */
-    public static void deleteAreas(final List<Integer> list) {
+    public static void deleteAreas(final List<Integer> list, final int measureType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(App.getContext());
         builder.setTitle(list.size() > 1 ? R.string.delete_measures : R.string.delete_measure)
                 .setCancelable(true)
@@ -137,7 +137,7 @@ public class MeasuresDialogs {
                         try {
                             for (int position : list) {
                                 ((FragmentMeasuresList) ((ActivityDrawer) App.getContext()).getCurrentFragment()).removeItem(position);
-                                DB.getDB().deleteArea(position);
+                                DB.getDB().deleteArea(position, measureType);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

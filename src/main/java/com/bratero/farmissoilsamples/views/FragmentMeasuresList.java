@@ -35,6 +35,7 @@ import com.bratero.farmissoilsamples.views.adapters.MeasuresAdapterWithMap;
 import com.bratero.farmissoilsamples.views.adapters.MeasuresSelectionAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -128,9 +129,10 @@ public class FragmentMeasuresList extends Fragment implements ActivityDrawer.Fra
 
                     @Override
                     public void onDelete(GroupModel groupModel) {
-                        // Only type 2 measures are counted. A group is deleted only when that list
-                        // is empty; otherwise an error dialog is shown instead.
+                        // Areas and distances are counted. A group is deleted only when it holds
+                        // neither; otherwise an error dialog is shown instead.
                         List<MeasureListModel> m = DB.getDB().getMeasuresForList(2, groupModel.getId());
+                        m.addAll(DB.getDB().getMeasuresForList(1, groupModel.getId()));
                         if (m.isEmpty()) {
                             DB.getDB().deleteGroup(groupModel.getId());
                             setUpGroups();
@@ -203,7 +205,7 @@ public class FragmentMeasuresList extends Fragment implements ActivityDrawer.Fra
             FirebaseAnalytics.getInstance(getContext()).logEvent("FML_listItemLongClick", null);
             // The full model is loaded from the DB because the list rows hold only summary data.
             // Action type 0 enters multi-select with this item.
-            MeasuringModel model = DB.getDB().getArea(measures.get(pos).getId());
+            MeasuringModel model = getMeasures(Collections.singletonList(measures.get(pos).getId())).get(0);
             MeasuresDialogs.chooseAction(model, new MeasuresDialogs.ActionCallback() {
                 @Override
                 public void actionChosen(int type, MeasuringModel m) {
@@ -419,7 +421,7 @@ public class FragmentMeasuresList extends Fragment implements ActivityDrawer.Fra
             setSelectioncount(selectionAdapter.getSelectedFields().size());
         } else if (menuItem.getItemId() == R.id.bar_share) {
             if (selectionAdapter.getSelectedFields().size() > 0) {
-                List<MeasuringModel> models = DB.getDB().getAreas(selectionAdapter.getSelectedFields());
+                List<MeasuringModel> models = getMeasures(selectionAdapter.getSelectedFields());
                 Data.getInstance().onShare(models);
             } else
                 Toast.makeText(getContext(), getString(R.string.nothing_is_selected), Toast.LENGTH_SHORT).show();
@@ -429,10 +431,23 @@ public class FragmentMeasuresList extends Fragment implements ActivityDrawer.Fra
                 Acmode.finish();
         } else if (menuItem.getItemId() == R.id.bar_delete) {
             if (selectionAdapter.getSelectedFields().size() > 0) {
-                MeasuresDialogs.deleteAreas(selectionAdapter.getSelectedFields());
+                MeasuresDialogs.deleteAreas(selectionAdapter.getSelectedFields(), measureType);
             }
         }
         return false;
+    }
+
+    /**
+     * The measures of the shown type (1 distances, 2 areas) with these ids.
+     */
+    private List<MeasuringModel> getMeasures(List<Integer> ids) {
+        if (measureType == 2)
+            return DB.getDB().getAreas(ids);
+        List<MeasuringModel> result = new ArrayList<>();
+        for (MeasuringModel m : DB.getDB().getDistances())
+            if (ids.contains(m.getId()))
+                result.add(m);
+        return result;
     }
 
     @Override

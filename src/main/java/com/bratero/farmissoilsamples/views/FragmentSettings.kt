@@ -117,14 +117,6 @@ class FragmentSettings: PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
 							Preferences.preferences.distanceUnit = Units.getInstance(context).MILE
 							false
 						}
-					),
-					ListSelectDialog.ListSelectionItem(
-						null,
-						Units.getInstance(context).METER.name,
-						{
-							Preferences.preferences.distanceUnit = Units.getInstance(context).METER
-							false
-						}
 					)
 				)
 			)
@@ -385,6 +377,9 @@ class FragmentSettings: PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
 		} else if (key.equals(Preferences.preferences.SPEED_UNIT_NAME, ignoreCase = true)) {
 			val pref = findPreference<Preference>(key!!)!!
 			pref.summary = Preferences.preferences.speedUnit.compositeUnitName + "."
+		} else if (key.equals(Preferences.preferences.ACCURACY_UNIT_NAME, ignoreCase = true)) {
+			val pref = findPreference<Preference>(key!!)!!
+			pref.summary = Preferences.preferences.accuracyUnit.name + "."
 		} else if (key.equals(Preferences.preferences.KEEP_SCREEN_ON, ignoreCase = true)) {
 			// The keep-screen-on choice is applied to the activity at once instead of waiting for
 			// a restart.
