@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import lt.aldeto.libraries.externalgps.ExternalGPS;
+
 /**
  * Runs the app the way Android does: the manifest's launcher activity, then every activity it
  * starts, with the main looper stepped forward in time.
@@ -82,6 +84,12 @@ public final class AppRunner {
             throw new IllegalStateException(e);
         }
         Preferences.Companion.initialize(app());
+        // No receiver session either.
+        ExternalGPS gps = ExternalGPS.Companion.getInstance();
+        gps.getStatusListeners().clear();
+        gps.getLocationListeners().clear();
+        gps.disconnect();
+        gps.setGpsThread(null);
     }
 
     private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {

@@ -217,7 +217,8 @@ class AppLocationProvider(private val context: Application, refRate: Double) : L
 
     // External gps location listener, forwarded as a standard location on the UI thread
     override fun onLocationUpdate(location: GPSLocation) {
-        // Dilution is stored as accuracy and velocity as speed. The converted fix then passes the
+        // Dilution is stored as accuracy and velocity as speed. The NMEA time is only a time of
+        // day, so the fix is stamped with the time it arrived. The converted fix then passes the
         // same (0, 0) filter as fused fixes.
         uiThreadRunner.post {
             val newLocation = Location(EXTERNAL_GPS_PROVIDER)
@@ -226,7 +227,7 @@ class AppLocationProvider(private val context: Application, refRate: Double) : L
             newLocation.latitude = location.lat.toDouble()
             newLocation.longitude = location.lon.toDouble()
             newLocation.speed = location.velocity.toFloat()
-            newLocation.time = location.time.toLong()
+            newLocation.time = System.currentTimeMillis()
             onLocationChanged(newLocation)
         }
     }

@@ -275,6 +275,10 @@ public class FragmentGpsSettings extends Fragment implements ActivityDrawer.Frag
                         }
                         if(ExternalGPS.Companion.getInstance().getGpsThread()!=null && ExternalGPS.Companion.getInstance().getGpsThread().getMDeviceProvider() instanceof NmeaBluetoothDevice){
                             bluetoothStatus.onStatusChanged(state);
+                            // The connected receiver is remembered, so the map reconnects it at the next start.
+                            if(state==Status.CONNECTED){
+                                LastPickPrefrences.setLastExternalGps(getActivity(), ((NmeaBluetoothDevice) ExternalGPS.Companion.getInstance().getGpsThread().getMDeviceProvider()).getConnectedDevice().getName());
+                            }
                         }
 
                     }catch (Exception ex){

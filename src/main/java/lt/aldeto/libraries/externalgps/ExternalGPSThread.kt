@@ -15,9 +15,9 @@ class ExternalGPSThread(val mDeviceProvider: NMEADeviceManager, protected val mN
             override fun onStatusChanged(oldStatus: Status, status: Status) {
                 statusListener?.onStatusChanged(status)
 
-                // A drop after a connection ends the read loop; other transitions only get
-                // forwarded.
-                if (oldStatus == Status.CONNECTED && status == Status.DISCONNECTED) {
+                // A drop or failure after a connection ends the read loop; other transitions only
+                // get forwarded.
+                if (oldStatus == Status.CONNECTED && (status == Status.DISCONNECTED || status == Status.CONNECTING_FAILED)) {
                     mRunning.set(false)
                 }
             }
@@ -48,7 +48,7 @@ class ExternalGPSThread(val mDeviceProvider: NMEADeviceManager, protected val mN
         Log.d("NMEA", "StartedConnect");
         mDeviceProvider.connect()
         // A failed connect ends the thread before the loop starts.
-        if (mDeviceProvider.status == Status.DISCONNECTED) {
+        if (mDeviceProvider.status != Status.CONNECTED) {
             Log.d("NMEA", "Conection failed")
             return
         }
@@ -65,6 +65,8 @@ class ExternalGPSThread(val mDeviceProvider: NMEADeviceManager, protected val mN
                             locationUpdateListener?.onLocationUpdate(lastLocation!!)
                         }
                     }
+                    // Waits a little for the next line instead of spinning.
+                    Thread.sleep(10)
                     continue
                 }
 

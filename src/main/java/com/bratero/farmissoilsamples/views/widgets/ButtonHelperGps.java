@@ -167,9 +167,6 @@ public class ButtonHelperGps {
     }
 
     public void addBluetoothDevice(BluetoothDevice device){
-        devicesAdapter.add(device.getName());
-        pairedDevices.add(device);
-        devicesAdapter.notifyDataSetChanged();
         if(!pairedDevices.contains(device)){
             pairedDevices.add(device);
             devicesAdapter.add(device.getName());

@@ -112,7 +112,7 @@ class GPSUSBSettingsView : FrameLayout {
                     ExternalGPS.instance.disconnect()
                     // The configs are built from the chosen values directly instead of being read
                     // back from preferences.
-                    val configs: USBDeviceManagerConfigs = USBDeviceManagerConfigs.createCustom(bitRate.value, dataBit.value, stopBit.value, parity.value, flowControl.value)
+                    val configs: USBDeviceManagerConfigs = USBDeviceManagerConfigs.createCustom(bitRate.value, dataBit.value, stopBit.value, flowControl.value, parity.value)
                     ExternalGPS.instance.startUSBExternalGPS(device, usbManager, configs, NmeaParser())
                 }
             }
