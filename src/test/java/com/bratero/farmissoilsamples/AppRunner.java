@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import lt.aldeto.libraries.externalgps.ExternalGPS;
+
 /**
  * Runs the app the way Android does: the manifest's launcher activity, then every activity it
  * starts, with the main looper stepped forward in time.
@@ -92,6 +94,12 @@ public final class AppRunner {
             throw new IllegalStateException(e);
         }
         Preferences.Companion.initialize(app());
+        // No receiver session either.
+        ExternalGPS gps = ExternalGPS.Companion.getInstance();
+        gps.getStatusListeners().clear();
+        gps.getLocationListeners().clear();
+        gps.disconnect();
+        gps.setGpsThread(null);
     }
 
     private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {
