@@ -1,9 +1,13 @@
 package com.bratero.farmissoilsamples;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import com.bratero.farmissoilsamples.views.ActivityDrawer;
 import com.bratero.farmissoilsamples.views.FragmentMap;
@@ -22,7 +26,11 @@ public class DrawerTest {
     @Test
     public void drawerSwitchesScreensAndBackReturnsToTheMap() {
         AppRunner.installPlayServices();
+        UserSteps.saveField("Alpha", 1, 12100, 55.0, 24.0);
         ActivityDrawer activity = (ActivityDrawer) AppRunner.start();
+        // A field selected on the map: its card leaves with the map.
+        FileJobSteps.tapMap(new LatLng(55.0005, 24.0005));
+        assertNotNull(activity.findViewById(R.id.measureCard));
         ListView drawer = activity.findViewById(R.id.navigation_drawer);
         Class<?>[] screens = {FragmentMap.class, FragmentMeasuresList.class, FragmentSoilsList.class, FragmentSettings.class};
         int[] titles = {R.string.drawer_map, R.string.drawer_measures, R.string.samplings, R.string.drawer_settings};
@@ -31,6 +39,7 @@ public class DrawerTest {
             AppRunner.idle(500);
             assertTrue(screens[i].isInstance(activity.getCurrentFragment()));
             assertEquals(activity.getString(titles[i]), activity.getSupportActionBar().getTitle());
+            assertNull(activity.findViewById(R.id.measureCard));
         }
         activity.onBackPressed();
         AppRunner.idle(500);

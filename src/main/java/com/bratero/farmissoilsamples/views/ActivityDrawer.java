@@ -139,6 +139,11 @@ public class ActivityDrawer extends AppCompatActivity implements GetToolbar, Sha
      * the new screen sets its own.
      */
     public void setCurrentFragment(Fragment fragment, int index) {
+        // The map's bars and cards sit over every screen: they go with the map.
+        if (Data.getInstance().getGui() != null) {
+            Data.getInstance().getGui().clearGui();
+            Data.getInstance().setGui(null);
+        }
         fragmentTouchListener = null;
         onBackPressed = null;
         currentFragment = fragment;
