@@ -72,49 +72,49 @@ class ExportFileTask(
      */
     override fun subscribeActual(observer: SingleObserver<in Uri>) {
         try {
-            // The name handed on carries its extension, e.g. "fields.kmz"; the stream is closed when done.
-            val fileName = "$name." + Cons.getExtensionFromExportFormat(outputFormat)
-            context.contentResolver.openOutputStream(uri)!!.use { outputStream ->
-                when (outputFormat) {
-                    ExportFormat.EXPORT_TYPE_KML -> {
-                        export.exportToFle(
-                            fileName,
-                            outputStream,
-                            shapes,
-                            lt.aldeto.libraries.shape_import_android.enums.ExportType.KML
-                        )
-                    }
-                    ExportFormat.EXPORT_TYPE_KMZ -> {
-                        export.exportToFle(
-                            fileName,
-                            outputStream,
-                            shapes,
-                            lt.aldeto.libraries.shape_import_android.enums.ExportType.KMZ
-                        )
-                    }
-                    ExportFormat.EXPORT_TYPE_GEO_JSON -> {
-                        export.exportToFle(
-                            fileName,
-                            outputStream,
-                            shapes,
-                            lt.aldeto.libraries.shape_import_android.enums.ExportType.GEO_JSON
-                        )
-                    }
-                    ExportFormat.EXPORT_TYPE_ESRI_SHAPE_FILE -> {
-                        export.exportToFle(
-                            fileName,
-                            outputStream,
-                            shapes,
-                            lt.aldeto.libraries.shape_import_android.enums.ExportType.ESRI_SHAPE
-                        )
-                    }
-                    ExportFormat.EXPORT_TYPE_PDF -> {
-                        // Because this is inside the try, PDF is reported through onError instead of
-                        // being thrown to the subscriber.
-                        throw Exception("This doesn't handle pdf export")
-                    }
+            val outputStream = context.contentResolver.openOutputStream(uri)
+            // The name handed on carries its extension, e.g. "fields.kmz".
+            val name = "$name." + Cons.getExtensionFromExportFormat(outputFormat)
+            when (outputFormat) {
+                ExportFormat.EXPORT_TYPE_KML -> {
+                    export.exportToFle(
+                        name,
+                        outputStream!!,
+                        shapes,
+                        lt.aldeto.libraries.shape_import_android.enums.ExportType.KML
+                    )
+                }
+                ExportFormat.EXPORT_TYPE_KMZ -> {
+                    export.exportToFle(
+                        name,
+                        outputStream!!,
+                        shapes,
+                        lt.aldeto.libraries.shape_import_android.enums.ExportType.KMZ
+                    )
+                }
+                ExportFormat.EXPORT_TYPE_GEO_JSON -> {
+                    export.exportToFle(
+                        name,
+                        outputStream!!,
+                        shapes,
+                        lt.aldeto.libraries.shape_import_android.enums.ExportType.GEO_JSON
+                    )
+                }
+                ExportFormat.EXPORT_TYPE_ESRI_SHAPE_FILE -> {
+                    export.exportToFle(
+                        name,
+                        outputStream!!,
+                        shapes,
+                        lt.aldeto.libraries.shape_import_android.enums.ExportType.ESRI_SHAPE
+                    )
+                }
+                ExportFormat.EXPORT_TYPE_PDF -> {
+                    // Because this is inside the try, PDF is reported through onError instead of
+                    // being thrown to the subscriber.
+                    throw Exception("This doesn't handle pdf export")
                 }
             }
+            outputStream!!.close()
 
             // Emits the input uri itself, not a new location.
             observer.onSuccess(uri)
