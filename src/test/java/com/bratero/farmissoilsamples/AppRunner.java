@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.bratero.farmissoilsamples.database.DB;
 import com.bratero.farmissoilsamples.soilSampler.SamplerData;
 import com.bratero.farmissoilsamples.utils.Preferences;
@@ -130,6 +134,16 @@ public final class AppRunner {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the map view at the given position. */
+    public static void tapMap(LatLng at) {
+        Point p = Data.getInstance().getMap().getProjection().toScreenLocation(at);
+        View map = Data.getInstance().getMapFragment().getView();
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        idle(500);
     }
 
     /** Views removed at the end of an animation are dropped here, as a device's next frame drops them. */

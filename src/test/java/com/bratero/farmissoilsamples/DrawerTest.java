@@ -29,7 +29,7 @@ public class DrawerTest {
         UserSteps.saveField("Alpha", 1, 12100, 55.0, 24.0);
         ActivityDrawer activity = (ActivityDrawer) AppRunner.start();
         // A field selected on the map: its card leaves with the map.
-        FileJobSteps.tapMap(new LatLng(55.0005, 24.0005));
+        AppRunner.tapMap(new LatLng(55.0005, 24.0005));
         assertNotNull(activity.findViewById(R.id.measureCard));
         ListView drawer = activity.findViewById(R.id.navigation_drawer);
         Class<?>[] screens = {FragmentMap.class, FragmentMeasuresList.class, FragmentSoilsList.class, FragmentSettings.class};

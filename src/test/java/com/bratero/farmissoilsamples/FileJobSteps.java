@@ -2,8 +2,6 @@ package com.bratero.farmissoilsamples;
 
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,15 +57,6 @@ final class FileJobSteps {
         ((EditText) dialog.findViewById(R.id.textInputEditText)).setText(name);
         dialog.findViewById(R.id.done).performClick();
         AppRunner.idle(400);
-    }
-
-    static void tapMap(LatLng at) {
-        android.graphics.Point p = Data.getInstance().getMap().getProjection().toScreenLocation(at);
-        View map = Data.getInstance().getMapFragment().getView();
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        AppRunner.idle(500);
     }
 
     static String message(Dialog dialog) {

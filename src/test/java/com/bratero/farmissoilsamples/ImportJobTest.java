@@ -90,7 +90,7 @@ public class ImportJobTest {
         assertTrue(areas.get(0).getPoints().contains(new LatLng(55.002, 24.003)));
         Data.getInstance().getMapStatesController().getZoomOutButton().performClick();
         AppRunner.idle(500);
-        FileJobSteps.tapMap(new LatLng(55.001, 24.0015));
+        AppRunner.tapMap(new LatLng(55.001, 24.0015));
         assertEquals("Meadow", Data.getInstance().getCurrent_measuring().getName());
     }
 

@@ -118,7 +118,7 @@ public class SamplingTest {
     }
 
     void selectField() {
-        tapMap(CENTRE);
+        AppRunner.tapMap(CENTRE);
         assertTrue(state() instanceof MeasureSelectedState);
     }
 
@@ -128,14 +128,6 @@ public class SamplingTest {
 
     static LocationManager locationManager() {
         return (LocationManager) AppRunner.app().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    static void tapMap(LatLng at) {
-        Point p = Data.getInstance().getMap().getProjection().toScreenLocation(at);
-        View map = Data.getInstance().getMapFragment().getView();
-        map.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, p.x, p.y));
-        map.dispatchTouchEvent(event(MotionEvent.ACTION_UP, p.x, p.y));
-        AppRunner.idle(500);
     }
 
     static MotionEvent event(int action, float x, float y) {
@@ -377,7 +369,7 @@ public class SamplingTest {
         assertTrue(text(R.id.stat_time).matches("\\d\\d:\\d\\d"));
 
         // Tapping a site's marker shows its SoilInfo.
-        tapMap(sites.get(0).getCoordinate());
+        AppRunner.tapMap(sites.get(0).getCoordinate());
         assertEquals(sites.get(0).getLabel(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sample_number_text)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 

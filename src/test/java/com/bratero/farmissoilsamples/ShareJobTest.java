@@ -100,7 +100,7 @@ public class ShareJobTest {
         DB.getDB().saveMeasure(field);
         DB.getDB().close();
         ActivityDrawer activity = (ActivityDrawer) AppRunner.start();
-        FileJobSteps.tapMap(new LatLng(55.001, 24.0015));
+        AppRunner.tapMap(new LatLng(55.001, 24.0015));
         assertTrue(Data.getInstance().getMapStatesController().getCurrentState() instanceof MeasureSelectedState);
         return activity;
     }
