@@ -92,6 +92,8 @@ public class ImportJobTest {
         AppRunner.idle(500);
         AppRunner.tapMap(new LatLng(55.001, 24.0015));
         assertEquals("Meadow", Data.getInstance().getCurrent_measuring().getName());
+        // Under "No group", as the card shows.
+        assertEquals(activity.getString(R.string.no_group), ((TextView) activity.findViewById(R.id.measure_group)).getText().toString());
     }
 
     private static void chooseImport(ActivityDrawer activity) {

@@ -182,9 +182,10 @@ public class MapJobsTest {
 
     @Test
     public void j5SelectEditShareAndDeleteAField() {
+        seedField("Birch Field", 54.9, 23.91);
         List<LatLng> field = seedField("Home field", 54.9, 23.9);
         start(false);
-        LatLng inside = new LatLng(54.9005, 23.9005);
+        LatLng inside = new LatLng(54.9005, 23.9005), birch = new LatLng(54.9005, 23.9105);
         tapMap(screen(inside));
         assertTrue(Data.getInstance().getMapStatesController().getCurrentState() instanceof MeasureSelectedState);
         assertEquals("Home field", text(R.id.measure_name));
@@ -200,15 +201,9 @@ public class MapJobsTest {
         AppRunner.idle(300);
         assertTrue(Data.getInstance().getMapStatesController().getCurrentState() instanceof FreeMapState);
         assertTrue(isDrawn(field));
-        // Edit name: ActivitySave with request 3.
-        tapMap(screen(inside));
-        menu(R.id.bar_distance);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ActivitySave save = (ActivitySave) openStarted();
-        ((EditText) save.findViewById(R.id.measure_name)).setText("Big field");
-        ((Toolbar) save.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bar_save, 0);
-        returnFrom(save);
-        int id = Data.getInstance().getAreas().get(0).getId();
+        // Edit name: ActivitySave with request 3, both fields with the lot number left empty.
+        rename(birch, "Birch Field");
+        int id = rename(inside, "Big field");
         assertEquals("Big field", DB.getDB().getArea(id).getName());
         assertTrue(Data.getInstance().getMapStatesController().getCurrentState() instanceof FreeMapState);
         // Share opens the share dialog.
@@ -223,8 +218,24 @@ public class MapJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle(300);
         assertEquals(null, DB.getDB().getArea(id));
-        assertEquals(0, Data.getInstance().getAreas().size());
+        assertEquals(1, Data.getInstance().getAreas().size());
         assertFalse(isDrawn(field));
+        // The other field stays on the map and can be selected.
+        tapMap(screen(birch));
+        assertEquals("Birch Field", text(R.id.measure_name));
+    }
+
+    /** Returns the renamed field's id. */
+    private int rename(LatLng inside, String name) {
+        tapMap(screen(inside));
+        int id = Data.getInstance().getCurrent_measuring().getId();
+        menu(R.id.bar_distance);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ActivitySave save = (ActivitySave) openStarted();
+        ((EditText) save.findViewById(R.id.measure_name)).setText(name);
+        ((Toolbar) save.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bar_save, 0);
+        returnFrom(save);
+        return id;
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.bratero.farmissoilsamples;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bratero.farmissoilsamples.views.ActivityDrawer;
 import com.bratero.farmissoilsamples.views.FragmentMap;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the start, from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,16 @@ public class StartTest {
         // The resolution opens the store page of Play services.
         assertEquals("market://details?id=com.google.android.gms",
                 org.robolectric.Shadows.shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+        // Installed from the store: back on the fix screen, the app starts and the fix screen leaves
+        // the stack, so back on the map leaves the app.
+        AppRunner.installPlayServices();
+        AppRunner.controller(screen).pause().resume();
+        Activity drawer = AppRunner.follow(screen, 5000);
+        assertTrue(drawer instanceof ActivityDrawer);
+        assertTrue(screen.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        drawer.onBackPressed();
+        assertTrue(drawer.isFinishing());
+        assertNull(org.robolectric.Shadows.shadowOf(AppRunner.app()).getNextStartedActivity());
     }
 }

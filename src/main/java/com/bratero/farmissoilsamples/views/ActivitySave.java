@@ -20,6 +20,7 @@ import com.bratero.farmissoilsamples.database.DB;
 import com.bratero.farmissoilsamples.models.GroupModel;
 import com.bratero.farmissoilsamples.models.MeasuringModel;
 import com.bratero.farmissoilsamples.utils.Errors;
+import com.bratero.farmissoilsamples.utils.Utils;
 import com.bratero.farmissoilsamples.utils.Validator;
 
 import java.util.List;
@@ -107,7 +108,8 @@ public class ActivitySave extends AppCompatActivity {
         if (item.getItemId() != R.id.bar_save) return super.onOptionsItemSelected(item);
         if (new Validator(this).isEmpty(name)) return true;
         measure.setName(name.getText().toString().trim());
-        measure.setUniqueId(uniqueId.getText().toString().trim());
+        String id = uniqueId.getText().toString().trim();
+        measure.setUniqueId(id.isEmpty() ? Utils.generateRandom() : id);
         int position = group.getSelectedItemPosition();
         if (position >= 0 && position < groups.size()) measure.setGroup(groups.get(position).getId());
         DB.getDB().saveMeasure(measure);

@@ -67,10 +67,11 @@ public class GooglePlayServicesActivity extends AppCompatActivity {
             }
         } else {
             Intent intent = new Intent(this, SplashActivity.class);
-            // CLEAR_TOP with NEW_TASK restarts the splash flow on top of a cleared stack.
+            // The splash flow restarts, and this screen finishes so that it leaves the stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
+            finish();
         }
 
     }
@@ -112,6 +113,7 @@ public class GooglePlayServicesActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             this.overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
+            finish();
         }
     }
 
@@ -126,6 +128,7 @@ public class GooglePlayServicesActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 this.overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
+                finish();
             }
         }
     }

@@ -45,6 +45,7 @@ class ImportAdapter(val coordinatesAdapter: CoordinatesAdapter<LatLng>) :
         polygon.addAll(inner)
         //TODO:handle inner border
         measurePolygon.uniqueId = UUID.randomUUID().toString()
+        measurePolygon.group = 1
         // Only a null name falls back to the localized label. An empty name is kept as is.
         measurePolygon.name =
             name ?: App.getContext().getString(R.string.g_not_available_label)
