@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -52,6 +53,7 @@ public class App extends Application implements OnReactionInterface {
         conf.setTwitterPageId(getString(R.string.social_page_id));
         conf.setTwitterHashTag(getString(R.string.social_hashtag));
         conf.setTwitterTweetMessage(getString(R.string.ss_description));
+        conf.setAccentColor(ContextCompat.getColor(this, R.color.colorAccent));
         new RateMePlsKotlin().init(this, conf, this);
     }
 

@@ -38,10 +38,16 @@ public class NotificationTest {
                 .putExtra("gcm.notification.android_channel_id", "important")
                 .putExtra("content_url", "https://example.com/season");
         Robolectric.buildService(MessagingService.class, message).create().startCommand(0, 1);
+        Robolectric.buildService(MessagingService.class, new Intent(message)
+                .putExtra("gcm.notification.title", "Soil lab discount")).create().startCommand(0, 1);
         NotificationManager manager = AppRunner.app().getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Notification notification = shown.get(0);
+        assertEquals(2, shown.size());
+        // The older one is tapped: it opens its own message.
+        Notification notification = null;
+        for (Notification n : shown) {
+            if ("Sampling season".equals(n.extras.getString(Notification.EXTRA_TITLE))) notification = n;
+        }
         assertEquals("important", notification.getChannelId());
         assertNotNull(manager.getNotificationChannel("important"));
         assertEquals("Sampling season", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -66,7 +72,7 @@ public class NotificationTest {
         AppRunner.app().sendOrderedBroadcast(receive.putExtras(message)
                 .putExtra("gcm.notification.android_channel_id", "promotions"), declared.permission);
         AppRunner.idle(100);
-        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals(3, shadowOf(manager).getAllNotifications().size());
         assertNotNull(manager.getNotificationChannel("promotions"));
     }
 }

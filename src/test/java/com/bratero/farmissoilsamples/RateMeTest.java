@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import java.net.URL;
@@ -23,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import lt.bratero.ratemeplease.TwitterDialogFragment;
@@ -33,10 +39,22 @@ import lt.bratero.ratemeplease.triggers.OpenCountTrigger;
 public class RateMeTest {
 
     @Test
-    public void goodRatingOpensTheStoreThenTheSocialPrompts() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goodRatingOpensTheStoreThenTheSocialPrompts() throws Exception {
         install("com.facebook.katana");
         install("com.twitter.android");
         View rate = triggeredStart();
+        // The header and the stars are drawn in the app's accent colour, not white.
+        int accent = ContextCompat.getColor(AppRunner.app(), R.color.colorAccent);
+        assertEquals(accent, ((ColorDrawable) rate.findViewById(R.id.headerLayout).getBackground()).getColor());
+        View stars = rate.findViewById(R.id.ratingBar);
+        Bitmap drawn = Bitmap.createBitmap(stars.getWidth(), stars.getHeight(), Bitmap.Config.ARGB_8888);
+        stars.draw(new Canvas(drawn));
+        // The empty stars: the accent colour, half transparent.
+        int star = drawn.getPixel(stars.getWidth() / 10, stars.getHeight() / 2);
+        assertEquals(Color.red(accent), Color.red(star));
+        assertEquals(Color.green(accent), Color.green(star), 3);
+        assertEquals(Color.blue(accent), Color.blue(star));
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(5);
         AppRunner.idle(500);
         rate.findViewById(R.id.followButton).performClick();

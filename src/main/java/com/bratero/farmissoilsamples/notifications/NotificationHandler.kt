@@ -65,11 +65,12 @@ class NotificationHandler(val context: Context) {
         val dialogIntent = Intent(context, NotificationDetailsActivity::class.java)
         dialogIntent.putExtra("remote_message", remoteMessage)
 
-        // Request code 0 with the same target makes all notifications share one PendingIntent.
-        // FLAG_UPDATE_CURRENT overwrites its extras with the latest message.
+        // The upper bound is exclusive, so ids are 1 to 9998. A fresh id posts alongside
+        // earlier notifications; a repeated id replaces the older one.
+        val id: Int = Random.nextInt(1, 9999)
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,// /* Request code */
+            id,// /* Request code */
             dialogIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -116,10 +117,6 @@ class NotificationHandler(val context: Context) {
         notification.flags = Notification.FLAG_AUTO_CANCEL
 
         with(NotificationManagerCompat.from(context)) {
-            // The upper bound is exclusive, so ids are 1 to 9998. A fresh id posts alongside
-            // earlier notifications; a repeated id replaces the older one.
-            val id: Int = Random.nextInt(1, 9999)
-
             notify(id, notification)
         }
     }
