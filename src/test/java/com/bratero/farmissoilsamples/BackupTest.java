@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bratero.farmissoilsamples.database.DB;
 import com.bratero.farmissoilsamples.models.MeasuringModel;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +38,7 @@ import java.util.List;
 public class BackupTest {
 
     @Test
-    public void backupSavesTheDatabaseAndRestoreReplacesItButRefusesOtherFiles() throws Exception {
+    public void backupSavesTheDatabaseAndRestoreAsksThenReplacesItButRefusesOtherFiles() throws Exception {
         UserSteps.saveField("Alpha", 1, 20000, 54.0, 25.0);
         Preferences.Companion.getPreferences().skipAskTutorialsDialog(AppRunner.app(), true);
         AppRunner.installPlayServices();
@@ -53,6 +57,7 @@ public class BackupTest {
         Files.write(notes.toPath(), "field notes".getBytes(StandardCharsets.UTF_8));
         clickPreference(activity, "restore_backup");
         pick(activity, Intent.ACTION_CHOOSER, notes);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.error_reading_file), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha"), names(Data.getInstance().getAreas()));
 
@@ -64,8 +69,16 @@ public class BackupTest {
         beta.put(DB.KEY_COORDINATES, "POLYGON ((25.1 54.1, 25.101 54.1, 25.101 54.101, 25.1 54.1))");
         other.insert(DB.TABLE_AREAS, null, beta);
         other.close();
+        // Asked first: No leaves the fields as they were.
         clickPreference(activity, "restore_backup");
         pick(activity, Intent.ACTION_CHOOSER, backup);
+        assertEquals(activity.getString(R.string.warning_restore), FileJobSteps.message(ShadowDialog.getLatestDialog()));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("Alpha"), names(Data.getInstance().getAreas()));
+        assertEquals(1, DB.getDB().getMeasuresForList(2, 0).size());
+        clickPreference(activity, "restore_backup");
+        pick(activity, Intent.ACTION_CHOOSER, backup);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.done), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha", "Beta"), names(Data.getInstance().getAreas()));
         assertEquals(2, DB.getDB().getMeasuresForList(2, 0).size());
@@ -77,6 +90,11 @@ public class BackupTest {
         assertEquals(action, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppRunner.idle(500);
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        AppRunner.idle(300);
     }
 
     private static List<String> names(List<MeasuringModel> measures) {

@@ -1,6 +1,8 @@
 package com.bratero.farmissoilsamples.views;
 
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.bratero.farmissoilsamples.R;
 import com.bratero.farmissoilsamples.SplashScreen;
 import com.bratero.farmissoilsamples.controls.LocaleChecker;
 import com.bratero.farmissoilsamples.database.DatabaseBackup;
+import com.bratero.farmissoilsamples.dialogs.BackupDialogs;
 import com.bratero.farmissoilsamples.dialogs.FamAppsPromoDialog;
 import com.bratero.farmissoilsamples.dialogs.TutorialsAskDialog;
 import com.bratero.farmissoilsamples.measurement_import.geoconvert.ExportFormat;
@@ -38,6 +41,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lt.aldeto.libraries.externalgps.ExternalGPS;
+import lt.aldeto.libraries.externalgps.nmea.NmeaParser;
+import lt.aldeto.libraries.externalgps.providers.usb.USBDeviceManagerConfigs;
 import lt.aldeto.libraries.shape_import_android.models.share.ShareableMeasureInterface;
 import lt.bratero.ratemeplease.RateMePlsKotlin;
 
@@ -107,6 +113,7 @@ public class ActivityDrawer extends AppCompatActivity implements GetToolbar, Sha
         });
 
         if (savedInstanceState == null) {
+            startUsbGps(getIntent());
             setCurrentFragment(FragmentMap.newInstance(), 0);
             // One start-up dialog at most: the tutorial offer, the translation invite, rate-me,
             // then the apps promo, each only when its own rules call for it.
@@ -119,6 +126,23 @@ public class ActivityDrawer extends AppCompatActivity implements GetToolbar, Sha
             currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
             currentIndex = savedInstanceState.getInt("current_index");
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        startUsbGps(intent);
+    }
+
+    /** A USB receiver plugged in: Android hands it to the app, which reads it with the stored serial settings. */
+    private void startUsbGps(Intent intent) {
+        if (!UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) return;
+        Preferences preferences = Preferences.Companion.getPreferences();
+        USBDeviceManagerConfigs configs = USBDeviceManagerConfigs.Companion.createCustom(preferences.getGPS_USB_BAUD_RATE().get(this),
+                preferences.getGPS_USB_DATA_BITS().get(this), preferences.getGPS_USB_STOP_BITS().get(this),
+                preferences.getGPS_USB_FLOW_CONTROL().get(this), preferences.getGPS_USB_PARITY().get(this));
+        ExternalGPS.Companion.getInstance().startUSBExternalGPS((UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE),
+                (UsbManager) getSystemService(USB_SERVICE), configs, new NmeaParser());
     }
 
     @Override
@@ -201,10 +225,16 @@ public class ActivityDrawer extends AppCompatActivity implements GetToolbar, Sha
             case ShareHandler.REQUEST_CREATE_EXPORT_FILE:
                 shareHandler.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 141: case 142:
-                if (DatabaseBackup.INSTANCE.onResultFromActivity(this, requestCode, resultCode, data) && requestCode == 141) {
-                    Data.getInstance().loadMeasures();
-                }
+            case 141:
+                // A picked file replaces the data only once the user agrees.
+                if (resultCode == RESULT_OK) BackupDialogs.intersectionsDialog(this, () -> {
+                    if (DatabaseBackup.INSTANCE.onResultFromActivity(this, requestCode, resultCode, data)) {
+                        Data.getInstance().loadMeasures();
+                    }
+                });
+                break;
+            case 142:
+                DatabaseBackup.INSTANCE.onResultFromActivity(this, requestCode, resultCode, data);
                 break;
         }
     }
