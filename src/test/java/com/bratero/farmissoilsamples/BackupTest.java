@@ -1,5 +1,6 @@
 package com.bratero.farmissoilsamples;
 
+import static com.bratero.farmissoilsamples.UserSteps.button;
 import static com.bratero.farmissoilsamples.UserSteps.clickPreference;
 import static com.bratero.farmissoilsamples.UserSteps.openDrawerItem;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.bratero.farmissoilsamples.database.DB;
 import com.bratero.farmissoilsamples.models.MeasuringModel;
@@ -57,7 +56,7 @@ public class BackupTest {
         Files.write(notes.toPath(), "field notes".getBytes(StandardCharsets.UTF_8));
         clickPreference(activity, "restore_backup");
         pick(activity, Intent.ACTION_CHOOSER, notes);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.error_reading_file), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha"), names(Data.getInstance().getAreas()));
 
@@ -73,12 +72,12 @@ public class BackupTest {
         clickPreference(activity, "restore_backup");
         pick(activity, Intent.ACTION_CHOOSER, backup);
         assertEquals(activity.getString(R.string.warning_restore), FileJobSteps.message(ShadowDialog.getLatestDialog()));
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        button(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("Alpha"), names(Data.getInstance().getAreas()));
         assertEquals(1, DB.getDB().getMeasuresForList(2, 0).size());
         clickPreference(activity, "restore_backup");
         pick(activity, Intent.ACTION_CHOOSER, backup);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.done), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha", "Beta"), names(Data.getInstance().getAreas()));
         assertEquals(2, DB.getDB().getMeasuresForList(2, 0).size());
@@ -90,11 +89,6 @@ public class BackupTest {
         assertEquals(action, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppRunner.idle(500);
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppRunner.idle(300);
     }
 
     private static List<String> names(List<MeasuringModel> measures) {

@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.bratero.farmissoilsamples.views.ActivityDrawer;
 import com.bratero.farmissoilsamples.views.FragmentMap;
 import com.bratero.farmissoilsamples.views.GooglePlayServicesActivity;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the start, from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +53,7 @@ public class StartTest {
         Activity drawer = AppRunner.follow(screen, 5000);
         assertTrue(drawer instanceof ActivityDrawer);
         assertTrue(screen.isFinishing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        UserSteps.button(DialogInterface.BUTTON_NEUTRAL);
         drawer.onBackPressed();
         assertTrue(drawer.isFinishing());
         assertNull(org.robolectric.Shadows.shadowOf(AppRunner.app()).getNextStartedActivity());
