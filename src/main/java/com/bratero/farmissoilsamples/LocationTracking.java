@@ -76,7 +76,10 @@ public class LocationTracking {
 
             @Override
             public void onCancel() {
-                if (folow) LocationTracking.setMapNotFollowing(ctx);
+                if (folow) {
+                    Data.getInstance().getMapStatesController().getCenter().setImageResource(R.drawable.ic_my_location_inactive);
+                    LocationTracking.setMapNotFollowing(ctx);
+                }
             }
         });
 
