@@ -96,8 +96,9 @@ public class DB extends SQLiteOpenHelper {
         // A null projection returns every column. A missing column makes getColumnIndexOrThrow
         // throw, and a missing table makes the query throw, so either case returns false.
         SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = null;
         try {
-            Cursor c = db.query(TABLE_AREAS, null, null, null, null, null, null);
+            c = db.query(TABLE_AREAS, null, null, null, null, null, null);
             c.getColumnIndexOrThrow(KEY_ID);
             c.getColumnIndexOrThrow(KEY_NAME);
             c.getColumnIndexOrThrow(KEY_GROUP);
@@ -148,6 +149,9 @@ public class DB extends SQLiteOpenHelper {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c != null) {
+                c.close();
+            }
             return false;
         }
         return true;
