@@ -27,8 +27,8 @@ object DatabaseBackup {
                 // outlives one.
                 activity.getDatabasePath("temp").delete()
                 val usingFile = activity.contentResolver.openInputStream(uri)!!
-                copy(usingFile, activity.getDatabasePath("temp"))
                 try {
+                    copy(usingFile, activity.getDatabasePath("temp"))
                     // The picked file is checked and validated as a database before "allAreas" is
                     // touched. An invalid file throws and leaves "allAreas" as it was. Only an
                     // SQLite file is opened: Android would replace anything else (or a missing or
@@ -58,7 +58,12 @@ object DatabaseBackup {
                 val uri = data.data!!
                 val copyTo = activity.contentResolver.openOutputStream(uri)
                 val usingFile = activity.getDatabasePath("allAreas")
-                copy(usingFile, copyTo!!)
+                try {
+                    copy(usingFile, copyTo!!)
+                } catch (e: Exception) {
+                    Toast.makeText(activity, activity.getString(R.string.error_reading_file), Toast.LENGTH_LONG).show()
+                    return true
+                }
                 // The message names the last path segment of the picked uri.
                 Toast.makeText(activity, activity.getString(R.string.backup_created, uri.lastPathSegment), Toast.LENGTH_LONG).show()
                 return true
@@ -73,30 +78,33 @@ object DatabaseBackup {
     fun copy(input: File, output: File) {
         try {
             val fis = FileInputStream(input)
-            val fos = FileOutputStream(output)
+            val fos = try { FileOutputStream(output) } catch (ex: Exception) { fis.close(); throw ex }
             copy(fis, fos)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
     @Throws(IOException::class)
     fun copy(inputStream: InputStream, output: File) {
         try {
-            val fos = FileOutputStream(output)
+            val fos = try { FileOutputStream(output) } catch (ex: Exception) { inputStream.close(); throw ex }
             copy(inputStream, fos)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
     @Throws(IOException::class)
     fun copy(input: File, output: OutputStream) {
         try {
-            val fis = FileInputStream(input)
+            val fis = try { FileInputStream(input) } catch (ex: Exception) { output.close(); throw ex }
             copy(fis, output)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -120,6 +128,9 @@ object DatabaseBackup {
             inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { output.close() }
+            runCatching { inputStream.close() }
+            throw e
         }
     }
 }
