@@ -2,7 +2,7 @@ package com.bratero.farmissoilsamples.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +51,8 @@ public class DoubleChooserDialog extends Dialog {
     }
 
     public void show(Context context, String initialValue) {
-        width_holder.setRawInputType(Configuration.KEYBOARD_12KEY);
+        width_holder.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                | InputType.TYPE_NUMBER_FLAG_SIGNED);
         width_holder.setText(initialValue);
 
         units.setText("");
@@ -73,11 +74,15 @@ public class DoubleChooserDialog extends Dialog {
         set.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Commas become dots so a decimal comma parses. Empty text gives 0.0, and any
-                // other non-numeric text makes Double.valueOf throw.
+                // other non-numeric text leaves the dialog open.
                 String text = width_holder.getText().toString().replace(",", ".");
                 double value = 0.0;
                 if (!text.equals("")) {
-                    value = Double.valueOf(text);
+                    try {
+                        value = Double.valueOf(text);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
                 // The dialog closes before the listener runs. Without a listener the value is
                 // dropped and only a log line is written.
@@ -102,7 +107,11 @@ public class DoubleChooserDialog extends Dialog {
         String text = width_holder.getText().toString().replace(",", ".");
         double data = 0;
         if (!text.equals("")) {
-            data = Double.valueOf(text);
+            try {
+                data = Double.valueOf(text);
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
         data += value;
