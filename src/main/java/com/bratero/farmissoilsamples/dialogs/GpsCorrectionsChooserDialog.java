@@ -2,7 +2,7 @@ package com.bratero.farmissoilsamples.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -47,7 +47,7 @@ public class GpsCorrectionsChooserDialog extends Dialog {
     }
 
     public void show(Context context, String initialValue, String metricText) {
-        width_holder.setRawInputType(Configuration.KEYBOARD_12KEY);
+        width_holder.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         width_holder.setText(initialValue);
         // The caller supplies the unit label shown next to the value.
         units.setText(metricText);
@@ -69,11 +69,15 @@ public class GpsCorrectionsChooserDialog extends Dialog {
         set.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Commas become dots so a decimal comma parses. Empty text gives 0.0, and other
-                // non-numeric text makes Double.valueOf throw.
+                // non-numeric text leaves the dialog open.
                 String text = width_holder.getText().toString().replace(",", ".");
                 double value = 0.0;
                 if (!text.equals("")) {
-                    value = Double.valueOf(text);
+                    try {
+                        value = Double.valueOf(text);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
                 // The dialog closes before the listener gets the value. Without a listener the
                 // value is dropped and only logged.
@@ -98,7 +102,11 @@ public class GpsCorrectionsChooserDialog extends Dialog {
         String text = width_holder.getText().toString().replace(",", ".");
         double data = 0;
         if (!text.equals("")) {
-            data = Double.valueOf(text);
+            try {
+                data = Double.valueOf(text);
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
         data += value;
