@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses fields from a JSON array. failedCount is never increased in this class, so it stays 0.
+ * Parses fields from a JSON array. failedCount counts elements that could not be parsed.
  */
 public class JsonReader {
 
@@ -50,11 +50,12 @@ public class JsonReader {
         try {
             DB db = new DB(ctx);
             PolygonModel polygon;
-            // One try covers the whole array, so an error on one element stops parsing, and fields
-            // added before it are kept.
+            // Each element has its own try, so an error on one element is counted in failedCount
+            // and parsing goes on with the next element.
             JSONArray array = new JSONArray(activityResult);
             JSONObject obj;
             for (int i = 0; i < array.length(); i++) {
+                try {
                 obj = array.getJSONObject(i);
                 polygon = new PolygonModel();
                 polygon.setPoints(Utils.WKT2Points(obj.optString("coordinates", null)));
@@ -74,6 +75,10 @@ public class JsonReader {
                 measuringModel.setUniqueId(obj.optString("uniqe", Utils.generateRandom()));
                 measuringModel.setFromImport(true);
                 polygons.add(measuringModel);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    failedCount++;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
