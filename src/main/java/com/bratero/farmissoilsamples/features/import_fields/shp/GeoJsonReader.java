@@ -74,11 +74,13 @@ public class GeoJsonReader {
                         JSONArray coordinates = coordinatesArray.getJSONArray(j);
 
                         // GeoJSON positions are [longitude, latitude], so index 1 is the latitude.
-                        LatLng point = new LatLng(coordinates.getDouble(1), coordinates.getDouble(0));
+                        double latitude = coordinates.getDouble(1);
+                        double longitude = coordinates.getDouble(0);
+                        LatLng point = new LatLng(latitude, longitude);
 
                         // One out-of-range point drops the whole polygon and counts it once as
                         // failed.
-                        if (isPointValid(point)) {
+                        if (isPointValid(latitude, longitude)) {
                             points.add(point);
                         } else {
                             valid = false;
@@ -135,8 +137,12 @@ public class GeoJsonReader {
      * @return true if point is in the range.
      */
     private boolean isPointValid(LatLng point) {
-        // Both coordinates are accepted anywhere in -180..180.
-        return !(point.latitude < -180 || point.latitude > 180 || point.longitude > 180 || point.longitude < -180);
+        return isPointValid(point.latitude, point.longitude);
+    }
+
+    private boolean isPointValid(double latitude, double longitude) {
+        // Latitude is accepted in -90..90 and longitude in -180..180.
+        return !(latitude < -90 || latitude > 90 || longitude > 180 || longitude < -180);
     }
 
     /**
