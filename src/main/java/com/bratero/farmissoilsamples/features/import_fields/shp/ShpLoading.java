@@ -197,18 +197,18 @@ public class ShpLoading extends AsyncTask<Void, Object, ModelRequestResponse> {
         } else {
 
             // getShapesCount counts only the polygons that were kept, so the dialog shows failed
-            // over kept. IntersectionsFinder runs after the dialog only when fewer polygons failed
-            // than were kept. Otherwise the import ends at the dialog.
+            // over failed plus kept. IntersectionsFinder runs after the dialog whenever any polygon
+            // was kept. Otherwise the import ends at the dialog.
             if (reader.getFailedCount() > 0) {
-                if (reader.getFailedCount() < reader.getShapesCount()) {
-                    failedDialog(reader.getFailedCount(), reader.getShapesCount(), new Runnable() {
+                if (reader.getShapesCount() > 0) {
+                    failedDialog(reader.getFailedCount(), reader.getFailedCount() + reader.getShapesCount(), new Runnable() {
                         @Override
                         public void run() {
                             (new IntersectionsFinder(ctx)).execute();
                         }
                     });
                 } else
-                    failedDialog(reader.getFailedCount(), reader.getShapesCount());
+                    failedDialog(reader.getFailedCount(), reader.getFailedCount() + reader.getShapesCount());
 
             } else
                 (new IntersectionsFinder(ctx)).execute();
