@@ -67,6 +67,7 @@ public class ShpReader {
         // Streaming our file
         File shpFile = new File(path);
         FileInputStream shp = new FileInputStream(shpFile);
+        try {
 
         /* Validate file */
 
@@ -149,7 +150,9 @@ public class ShpReader {
 
         Log.d("SHP Reader", "Total shapes: " + shapeCounter);
 
-        shp.close();
+        } finally {
+            shp.close();
+        }
 
     }
 
@@ -197,7 +200,7 @@ public class ShpReader {
      * @return true if point is in the range.
      */
     private boolean isPointValid(double lat, double lon) {
-        // Same range check as GeoJsonReader: both values must lie within -180..180.
-        return !(lat < -180 || lat > 180 || lon > 180 || lon < -180);
+        // Same range check as GeoJsonReader: latitude within -90..90, longitude within -180..180.
+        return !(lat < -90 || lat > 90 || lon > 180 || lon < -180);
     }
 }
