@@ -77,6 +77,8 @@ public class ModelCase {
         this.delay = delay;
         this.showCase_id = showCase_id;
         this.drawableId = 0;
+        this.condition = "";
+        this.dispachClick = true;
         this.shapeType = SHAPE_CIRCLE;
         this.showDissmiss = true;
     }
@@ -87,7 +89,10 @@ public class ModelCase {
         this.delay = delay;
         this.showCase_id = showCase_id;
         this.drawableId = drawableId;
+        this.condition = "";
+        this.dispachClick = true;
         this.shapeType = SHAPE_CIRCLE;
+        this.showDissmiss = true;
     }
 
     public ModelCase(int target, String contentText, int delay, String showCase_id, int drawableId, String condition, boolean dispachClick) {
