@@ -71,6 +71,7 @@ public class FlowController implements StateChangeObserver.OnStateChangedListene
         }
         if(mIterator.hasNext()) {
             current = mIterator.next();
+            next = null;
             showCase(current, activity);
             Log.d("CURRENT", current.getCondition());
             if(mIterator.hasNext()) {
