@@ -76,6 +76,7 @@ public class MixedFlowController implements StateChangeObserver.OnStateChangedLi
 
     public void start(Activity activity) {
         ended = false;
+        next = null;
         if (mIterator == null || !mIterator.hasNext()) {
             reset();
         }
