@@ -141,14 +141,14 @@ public class MeasureSelectedGui implements Gui {
     private void requestOrientationIfScreenTooSmall(Context ctx) {
         int orient = ScreenHelper.getScreenOrientation(ctx);
         int height = ScreenHelper.getScreenHeight(ctx);
-        // Truncated to int: 2.75 becomes 2. A density below 1 becomes 0, and the method then
-        // returns without touching the zoom controls.
-        int density = (int) ctx.getResources().getDisplayMetrics().density;
+        // Kept as a float so fractional densities such as 2.75 are used exactly. A zero density
+        // makes the method return without touching the zoom controls.
+        float density = ctx.getResources().getDisplayMetrics().density;
 
         // avoid dividing by a zero density
         if (Math.abs(density) < 0.00000001) { return; }
 
-        int heightDp = height / density;
+        int heightDp = (int) (height / density);
 
         Data.getInstance().getMapStatesController().getZoomOutButton().setVisibility(View.VISIBLE);
 
