@@ -58,6 +58,7 @@ public class SoilGuiTest implements Gui {
         // Both bars are dereferenced unchecked, so this must follow setGui.
         bottNavigationBar.remove();
         topNavigationBar.remove();
+        rootView.removeView(actionButtonsBar);
         zoomControls(0, true);
         Data.getInstance().setNavigation(null);
 
