@@ -11,6 +11,8 @@ import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposables
+import java.io.OutputStream
 
 import lt.aldeto.libraries.shape_import_android.ShareManager
 import lt.aldeto.libraries.shape_import_android.adapters.CoordinatesAdapter
@@ -71,8 +73,10 @@ class ExportFileTask(
      * NullPointerException from !! when openOutputStream returns null.
      */
     override fun subscribeActual(observer: SingleObserver<in Uri>) {
+        observer.onSubscribe(Disposables.empty())
+        var outputStream: OutputStream? = null
         try {
-            val outputStream = context.contentResolver.openOutputStream(uri)
+            outputStream = context.contentResolver.openOutputStream(uri)
             // The name handed on carries its extension, e.g. "fields.kmz".
             val name = "$name." + Cons.getExtensionFromExportFormat(outputFormat)
             when (outputFormat) {
@@ -119,6 +123,7 @@ class ExportFileTask(
             // Emits the input uri itself, not a new location.
             observer.onSuccess(uri)
         } catch (t: Throwable) {
+            runCatching { outputStream?.close() }
             observer.onError(t)
         }
     }
