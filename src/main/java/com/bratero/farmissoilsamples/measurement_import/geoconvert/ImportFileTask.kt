@@ -17,6 +17,7 @@ import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposables
 
 import java.io.File
 import java.io.IOException
@@ -59,6 +60,7 @@ class ImportFileTask(val context: Context, val fileUri: Uri) : Single<List<Measu
     var importManager = ImportManager(retrofitProviderInterface, importAdapter, context.cacheDir);
 
     override fun subscribeActual(observer: SingleObserver<in List<MeasuringModel>>) {
+        observer.onSubscribe(Disposables.empty())
 
         try {
 
