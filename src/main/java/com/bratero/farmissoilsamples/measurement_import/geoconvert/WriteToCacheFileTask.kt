@@ -10,6 +10,7 @@ import com.bratero.farmissoilsamples.utils.ServerSettings
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposables
 
 import java.io.File
 
@@ -46,6 +47,7 @@ class WriteToCacheFileTask(val context: Context, val shapes: List<ShareableMeasu
     var export = ShareManager(context.cacheDir, retrofitProviderInterface, coordinatesAdapter)
 
     override fun subscribeActual(observer: SingleObserver<in String>) {
+        observer.onSubscribe(Disposables.empty())
 
         try {
             // For example, path "/cache", name "field" and GEO_JSON give "/cache/field.geojson".
