@@ -8,10 +8,12 @@ import com.bratero.farmissoilsamples.models.MeasuringModel
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class ImportFieldsPresenter (val mView: ImportFieldsViewInterface){
     var loadedFields: List<MeasuringModel> = ArrayList<MeasuringModel>()
+    private val disposables = CompositeDisposable()
     fun onViewPrepared() {
         getConvertedFields()
     }
@@ -24,7 +26,7 @@ class ImportFieldsPresenter (val mView: ImportFieldsViewInterface){
             Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        single.subscribe({ list ->
+        disposables.add(single.subscribe({ list ->
             loadedFields = list
             mView.displayFieldsList(loadedFields)
             mView.hideTryAgain()
@@ -32,12 +34,13 @@ class ImportFieldsPresenter (val mView: ImportFieldsViewInterface){
         }, { e ->
             mView.showTryAgainWithError(e)
             mView.dismissImportIngDialog()
-        })
+        }))
     }
 
     fun onRestoredInstanceState(savedInstanceState: Bundle?) {
     }
     fun onDestroy() {
+        disposables.clear()
     }
 
     fun onSavedInstanceState(outState: Bundle?) {
@@ -78,7 +81,7 @@ class ImportFieldsPresenter (val mView: ImportFieldsViewInterface){
 
         // Selected fields are saved one by one on a new thread, and then a single empty-string
         // emission tells the main thread to finish with success.
-        Observable
+        disposables.add(Observable
             .create(ObservableOnSubscribe<String> {
                 for (item in selectedFields){
                     DB.getDB().saveMeasure(item)
@@ -87,10 +90,12 @@ class ImportFieldsPresenter (val mView: ImportFieldsViewInterface){
             })
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 mView.finishActivitySuccess()
                 mView.dismissSavingDialog()
-            }
+            }, {
+                mView.dismissSavingDialog()
+            }))
     }
 
     /**
