@@ -10,6 +10,7 @@ import com.bratero.farmissoilsamples.utils.RetroUtils
 import com.bratero.farmissoilsamples.utils.ServerSettings
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import lt.aldeto.libraries.shape_import_android.ShareManager
@@ -62,6 +63,8 @@ class FieldsShareUploadTask(
 
     override fun subscribeActual(observer: Observer<in String>) {
         this.observer = observer
+        val disposable = Disposables.empty()
+        observer.onSubscribe(disposable)
 
         // Each list holds exactly one id, read from the current preferences at subscribe time.
         val languages: MutableList<String> = java.util.ArrayList()
@@ -71,12 +74,16 @@ class FieldsShareUploadTask(
         val shareMetaModel = ShareMetaModel(22, "Android", "1.3.2", languages, units)
         try {
             val link = export.shareAsLink(shareModels, ArrayList(), shareMetaModel)
-            observer.onNext(link)
-            observer.onComplete()
+            if (!disposable.isDisposed) {
+                observer.onNext(link)
+                observer.onComplete()
+            }
         } catch (e: Throwable) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
-            observer.onError(e)
+            if (!disposable.isDisposed) {
+                observer.onError(e)
+            }
         }
     }
 
