@@ -213,8 +213,14 @@ public class PolygonModel implements Shape {
                     LatLng point = Mathematics.getMidPoint(Data.getInstance().getCurrent_measuring().getPreviousMarker(marker).getPosition(), Data.getInstance().getCurrent_measuring().getNextMarker(marker).getPosition());
                     // The bridging mid point goes at the deleted corner's index, just before it,
                     // so the two lists stay aligned.
-                    points.add(points.indexOf(marker.getPosition()), point);
-                    markers.add(markers.indexOf(marker), Drawing.addMidMarker(point));
+                    // When the deleted corner is the first one, the bridging mid point closes the
+                    // ring and goes at the end instead.
+                    int index = markers.indexOf(marker);
+                    if (index == 0) {
+                        index = markers.size();
+                    }
+                    points.add(index, point);
+                    markers.add(index, Drawing.addMidMarker(point));
                 }
             }
 
@@ -246,6 +252,7 @@ public class PolygonModel implements Shape {
         } catch (Exception e) {
             e.printStackTrace();
             restoreInitialState();
+            addMarkers();
             MegaToast.showTextLong(App.getContext(), R.string.error_try_again);
         }
 
