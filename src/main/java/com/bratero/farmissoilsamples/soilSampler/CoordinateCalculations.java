@@ -132,7 +132,7 @@ public class CoordinateCalculations {
         boolean is_runner_right = true;
         boolean is_runner = true;
         while (is_runner){
-            if (next_left>0 && is_runner_left){
+            if (next_left>=0 && is_runner_left){
                 double neD =  distanceBetweenLineAndPoint(mLinesCollection2.get(next_left).getPoints().get(0),mLinesCollection2.get(next_left).getPoints().get(1),location);
                 if (neD<startingDistance && neD<minimumDistance_left) {
                     minimumDistance_left=neD;
@@ -355,8 +355,8 @@ public class CoordinateCalculations {
         double additional_distance = missing_line.distance(first_line) ;
 
         // extend the first line far enough to cross the whole bounding box
-        Coordinate p0 = ToMercator(linePointByBearingAndDistance(ToLonLat(first_line.p0),lineSegmentBearing(first_line),d+additional_distance,0));
-        Coordinate p1 = ToMercator(linePointByBearingAndDistance(ToLonLat(first_line.p1),lineSegmentBearing(first_line),d+additional_distance,180));
+        Coordinate p0 = ToMercator(linePointByBearingAndDistance(ToLonLat(first_line.p0),lineSegmentBearing(first_line),d+additional_distance,180));
+        Coordinate p1 = ToMercator(linePointByBearingAndDistance(ToLonLat(first_line.p1),lineSegmentBearing(first_line),d+additional_distance,0));
         LineSegment s6 = new LineSegment(p0,p1);
 
         List<LineSegment> shtirchim=new ArrayList<>();
@@ -441,13 +441,13 @@ public class CoordinateCalculations {
                 Coordinate in = shtirch.intersection(mLinesCollection.get(secondIndex));
                 if (in !=null) intersections.add(in);
             }
-            // sort the intersection points along the line by x + y
+            // sort the intersection points along the line
             if (!intersections.isEmpty()) {
                 for (int m = 0; m < intersections.size() - 1; m++) {
                     for (int n = m; n < intersections.size(); n++) {
-                        // Exchange sort by x + y, i.e. by position along the direction (1,1),
-                        // which orders the crossing points along the line.
-                        if ((intersections.get(n).x+intersections.get(n).y) < (intersections.get(m).x+intersections.get(m).y)) {
+                        // Exchange sort by projection factor on the strip line, which orders the
+                        // crossing points along the line.
+                        if (shtirch.projectionFactor(intersections.get(n)) < shtirch.projectionFactor(intersections.get(m))) {
                             Coordinate temp = intersections.get(m);
                             intersections.set(m, intersections.get(n));
                             intersections.set(n, temp);
