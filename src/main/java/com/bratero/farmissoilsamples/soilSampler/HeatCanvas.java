@@ -136,11 +136,11 @@ public class HeatCanvas {
     		    	  distance=(float) Math.sqrt(	Math.abs((Math.pow((ppressed.x- pointlst.get(i).x),2)
     		    			  +	Math.pow((ppressed.y-pointlst.get(i).y),2))));
 
-    		    	  // A cell exactly on a sample would divide by zero, so it gets weight 1/15³
-    		    	  // instead.
+    		    	  // A cell exactly on a sample would divide by zero, so it gets weight 1/0.1³
+    		    	  // instead, which outweighs any sample at least 1 px away.
     		    	  if(distance==0)
       				  {
-      					  distance=15;
+      					  distance=0.1f;
       				  }
     		    	  if(distance>pt3Dist && distance<pt4Dist)
     		    	  {
