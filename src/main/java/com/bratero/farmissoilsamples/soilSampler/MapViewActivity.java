@@ -3,6 +3,7 @@ package com.bratero.farmissoilsamples.soilSampler;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -129,6 +130,19 @@ public class MapViewActivity extends FragmentActivity{
 		mCanvasGridMover =  new CanvasGridMover();
 
 		lm =  (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationListener = new LocationListener() {
+			public void onLocationChanged(Location location) {
+			}
+
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			public void onProviderEnabled(String provider) {
+			}
+
+			public void onProviderDisabled(String provider) {
+			}
+		};
 		// Asks for GPS updates every 1500 ms or after 0.001 m of movement.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1500, (float) 0.001 , locationListener);
 
@@ -176,6 +190,14 @@ public class MapViewActivity extends FragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (lm != null && locationListener != null) {
+			lm.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 	
 
