@@ -328,6 +328,8 @@ public class SoilSampler implements BarUpdater.RunnableTimeListener {
         SamplerData.getInstance().setMapSoilSites(null);
         SamplerData.getInstance().setScreenSoilSites(null);
         Data.getInstance().getMap().getUiSettings().setAllGesturesEnabled(true);
+        Data.getInstance().getMap().getUiSettings().setZoomControlsEnabled(true);
+        Data.getInstance().getMapStatesController().getZoomOutButton().setVisibility(View.VISIBLE);
         Data.getInstance().soilControls = null;
     }
 
