@@ -71,6 +71,7 @@ public class CanvasToMarkers extends Thread {
 
         // getScreenSoilSites must be non-null here; unlike draw, this does not check.
         for(CanvasPoint point: SamplerData.getInstance().getScreenSoilSites()){
+            if(!running.get()) return;
             if(mCanvasGridMaker.isgridpointIsInPolygon(
                     SamplerData.getInstance().getScreenFieldBounds(),
                     SamplerData.getInstance().getScreenFieldCoordinates(),
@@ -92,10 +93,13 @@ public class CanvasToMarkers extends Thread {
         }
 
         /* publish on UI thread */
+        if(!running.get()) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if(!running.get()) return;
                 publish();
+                running.set(false);
                 // Called after publish so the listener sees the new map soil sites.
                 if(listener != null) listener.canvasConverted();
             }
