@@ -89,6 +89,7 @@ public class Calculations {
         if (areaUnitView != null) {
             setPerimeterUnit(Preferences.Companion.getPreferences().getDistanceUnit());
             setAreaUnit(Preferences.Companion.getPreferences().getAreaUnit());
+            this.areaLimit = areaLimit_origin.convertTo(areaUnit);
             doAreaCalculations();
         }
     }
