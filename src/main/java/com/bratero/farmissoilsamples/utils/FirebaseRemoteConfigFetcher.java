@@ -8,6 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,14 +34,19 @@ public class FirebaseRemoteConfigFetcher {
         // Fetch remote config.
 
         // minimum fetch interval in seconds
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         mFirebaseRemoteConfig.fetch(60*120)
-                .addOnCompleteListener(Executors.newSingleThreadExecutor(), new OnCompleteListener<Void>() {
+                .addOnCompleteListener(executor, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.isSuccessful()) {
-                            // After config data is successfully fetched, it must be activated before newly fetched
-                            // values are returned.
-                            mFirebaseRemoteConfig.activate();
+                        try {
+                            if (task.isSuccessful()) {
+                                // After config data is successfully fetched, it must be activated before newly fetched
+                                // values are returned.
+                                mFirebaseRemoteConfig.activate();
+                            }
+                        } finally {
+                            executor.shutdown();
                         }
                     }
                 });
