@@ -229,18 +229,18 @@ public class MapUtils {
     }
 
     /**
-     * Negative differences are shifted by 180 and the smaller result is returned, e.g. 10 and 30
-     * give min(160, 20) = 20.
+     * Negative differences are shifted by 360 and the smaller result is returned, e.g. 10 and 30
+     * give min(340, 20) = 20.
      */
     public static double getBearingDifference(double first, double sec){
         double firstDif = first - sec;
         double secDif = sec - first;
 
         if(firstDif<0){
-            firstDif +=180;
+            firstDif +=360;
         }
         if(secDif<0){
-            secDif +=180;
+            secDif +=360;
         }
 
         return Math.min(firstDif, secDif);
