@@ -266,6 +266,9 @@ public class SimpleFileDialog {
         {
             input_text = new EditText(m_context);
             input_text.setText(defaultFileName);
+            layout.addView(dialogView);
+            layout.addView(input_text);
+            dialogBuilder.setView(layout);
         }
 ///////////////////
 // Create list of directories under current
@@ -325,7 +328,8 @@ public class SimpleFileDialog {
             if (sel.equals("..")) {
                 // Drops the last path segment, e.g. "/storage/emulated/0/Download" becomes
                 // "/storage/emulated/0".
-                m_dir = m_dir.substring(0, m_dir.lastIndexOf("/"));
+                int lastSlash = m_dir.lastIndexOf("/");
+                m_dir = lastSlash > 0 ? m_dir.substring(0, lastSlash) : "/";
             } else {
                 m_dir += "/" + sel;
             }
