@@ -18,6 +18,7 @@ public class ExtandedMapFragment extends SupportMapFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mapView = super.onCreateView(inflater, container, savedInstanceState);
+        getWrapper().removeAllViews();
         getWrapper().addView(mapView);
         return wrapper;
     }
