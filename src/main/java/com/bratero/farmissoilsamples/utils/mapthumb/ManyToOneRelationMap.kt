@@ -90,7 +90,9 @@ open class ManyToOneRelationMap<K, V>(val valuesComparator: Comparator<V>) : Has
                 val comparison = super.put(key, value)
                 if (comparison != null) {
                     val newReverseValue = reverseMap.getOrPut(comparison) { mutableListOf() }
-                    newReverseValue.add(key)
+                    if (!newReverseValue.contains(key)) {
+                        newReverseValue.add(key)
+                    }
                     reverseMap.put(comparison, newReverseValue)
                 }
                 return comparison
