@@ -53,9 +53,11 @@ class ThumbLoader(
             // save bitmap to fs cache
 
             val file = File(cacheDir, fileName)
-            FileOutputStream(file).use { out ->
+            val tmpFile = File(cacheDir, "$fileName.tmp")
+            FileOutputStream(tmpFile).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
             }
+            tmpFile.renameTo(file)
             // Writing runs on the pool thread. Views are then touched only inside this post, on
             // the thread whose Looper the Handler was created with.
             handler.post {
