@@ -40,10 +40,12 @@ class HttpFilePoster : HttpRequester() {
 
                     // The size is only logged. A null stream throws here and ends in the generic
                     // catch with code 1.
-                    val lengthOfFile = ins!!.available()
-                    println("Total file size to read (in bytes) : $lengthOfFile")
+                    ins!!.use { stream ->
+                        val lengthOfFile = stream.available()
+                        println("Total file size to read (in bytes) : $lengthOfFile")
 
-                    postFile(httpCon, ins, "file.$fileExtension")
+                        postFile(httpCon, stream, "file.$fileExtension")
+                    }
 
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -125,14 +127,14 @@ class HttpFilePoster : HttpRequester() {
         )
         dos.writeBytes(crlf)
 
-        var bufferSize = Math.min(fileInputStream.available(), maxBufferSize)
+        var bufferSize = maxBufferSize
         val buffer = ByteArray(bufferSize)
 
         var bytesRead = fileInputStream.read(buffer, 0, bufferSize)
 
         while (bytesRead > 0) {
             dos.write(buffer, 0, bytesRead)
-            bufferSize = Math.min(fileInputStream.available(), maxBufferSize)
+            bufferSize = buffer.size
             bytesRead = fileInputStream.read(buffer, 0, bufferSize)
         }
 
