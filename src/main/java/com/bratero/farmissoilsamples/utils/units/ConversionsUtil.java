@@ -109,13 +109,13 @@ public class ConversionsUtil {
 
     /**
      * Computes value * fromArea/to * toWeight/fromWeight. fromArea must share a type with
-     * fromWeight, and to with toWeight, otherwise IllegalUnitConvertion is thrown before any
+     * to, and fromWeight with toWeight, otherwise IllegalUnitConvertion is thrown before any
      * arithmetic.
      */
     public static double convertWeightInArea(double value, MeasureUnit fromArea, MeasureUnit to, MeasureUnit fromWeight, MeasureUnit toWeight)
     {
-        runTimeUnitValidation(fromArea, fromWeight);
-        runTimeUnitValidation(to, toWeight);
+        runTimeUnitValidation(fromArea, to);
+        runTimeUnitValidation(fromWeight, toWeight);
         return ((value * fromArea.value) / to.value) * toWeight.value / fromWeight.value;
     }
 
