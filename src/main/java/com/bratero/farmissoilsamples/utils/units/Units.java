@@ -133,8 +133,12 @@ public class Units {
 
         // Entries are keyed by getId(). HashMap.put replaces any entry already stored under the
         // same key, so when two units share an id, the one put later is what getUnit returns.
+        units.hashMap.put(units.MILISECONDS.getId(), units.MILISECONDS);
         units.hashMap.put(units.SECONDS.getId(), units.SECONDS);
+        units.hashMap.put(units.MINUTES.getId(), units.MINUTES);
+        units.hashMap.put(units.HOURS.getId(), units.HOURS);
         units.hashMap.put(units.KELVIN.getId(), units.KELVIN);
+        units.hashMap.put(units.UNIT.getId(), units.UNIT);
         units.hashMap.put(units.SQUARED_METERS.getId(), units.SQUARED_METERS);
         units.hashMap.put(units.CENTIMETER.getId(), units.CENTIMETER);
         units.hashMap.put(units.INCH.getId(), units.INCH);
@@ -192,6 +196,7 @@ public class Units {
         units.hashMap.put(units.MILLILITERS.getId(), units.MILLILITERS);
         units.hashMap.put(units.PECK.getId(), units.PECK);
         units.hashMap.put(units.QUARTS.getId(), units.QUARTS);
+        units.hashMap.put(units.PINTS.getId(), units.PINTS);
 
         units.hashMap.put(units.EUROS.getId(), units.EUROS);
         units.hashMap.put(units.USD.getId(), units.USD);
