@@ -35,6 +35,9 @@ class WKTWriter {
       }
     }
 
+    if (list.isEmpty())
+      return "$POLYGON EMPTY"
+
     return addCoordinates("$POLYGON ", list, true)
   }
 
