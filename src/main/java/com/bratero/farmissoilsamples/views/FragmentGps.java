@@ -154,6 +154,7 @@ public class FragmentGps extends Fragment implements ActivityDrawer.FragmentOnBa
         if (mBluetoothAdapter != null) {
             mBluetoothAdapter.cancelDiscovery();
         }
+        discoveryHandler.removeCallbacks(cancelDeviceDetection);
         ExternalGPS.Companion.getInstance().startBluetoothExternalGPS(uiHelper.getSelectedDevice(), new NmeaParser());
 
         last_connected.setText(uiHelper.getSelectedDevice().getName());
