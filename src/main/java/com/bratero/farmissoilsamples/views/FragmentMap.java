@@ -326,6 +326,12 @@ public class FragmentMap extends Fragment implements ActivityDrawer.FragmentTouc
 
             }
         });
+        Data.getInstance().setOnGuiChangeListener(new Data.OnGuiChangeListener() {
+            @Override
+            public void onGuiChanged() {
+
+            }
+        });
     }
 
     @Override
