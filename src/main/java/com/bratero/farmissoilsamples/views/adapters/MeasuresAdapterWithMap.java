@@ -46,6 +46,7 @@ public class MeasuresAdapterWithMap extends ArrayAdapter<MeasureListModel> imple
     private ListView list;
     private Drawing draw;
     private HashMap<Integer, PolygonOptions> polygons;
+    private HashMap<View, MeasureListModel> rowItems = new HashMap<View, MeasureListModel>();
     private Bundle savedInstanceState;
     private Unit distance_units, area_units, defaultAreaUnits;
     private DB db;
@@ -97,7 +98,7 @@ public class MeasuresAdapterWithMap extends ArrayAdapter<MeasureListModel> imple
                             @Override
                             public void onMapReady(GoogleMap googleMap) {
                                 view.setTag(googleMap);
-                                addPolygon(googleMap, item);
+                                addPolygon(googleMap, rowItems.get(view));
                                 googleMap.getUiSettings().setMapToolbarEnabled(false);
                                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                                     @Override
@@ -136,6 +137,7 @@ public class MeasuresAdapterWithMap extends ArrayAdapter<MeasureListModel> imple
             convertView = inflater.inflate(R.layout.list_item_with_map, null);
             setMap(convertView, item);
         }
+        rowItems.put(convertView, item);
 
 
         if (item != null) {
