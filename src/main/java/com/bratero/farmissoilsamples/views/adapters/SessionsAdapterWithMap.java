@@ -87,7 +87,7 @@ public class SessionsAdapterWithMap extends ArrayAdapter<ModelSoilSession> imple
                             @Override
                             public void onMapReady(GoogleMap googleMap) {
                                 view.setTag(googleMap);
-                                addPolygon(googleMap, item);
+                                addPolygon(googleMap, (ModelSoilSession) mapView.getTag());
                                 googleMap.getUiSettings().setMapToolbarEnabled(false);
                                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                                     @Override
@@ -129,6 +129,7 @@ public class SessionsAdapterWithMap extends ArrayAdapter<ModelSoilSession> imple
         if (item != null) {
             // Null until onMapReady has run for this row; until then onMapReady draws it.
             GoogleMap googleMap = (GoogleMap) convertView.getTag();
+            convertView.findViewById(R.id.mapview).setTag(item);
             TextView tvName = (TextView) convertView
                     .findViewById(R.id.name);
             tvName.setText(item.getSession_key());
