@@ -192,6 +192,7 @@ public class TopRunningNavigationBar
 	{
 		navigation_holder.setVisibility(View.GONE);
 		message_holder.setVisibility(View.VISIBLE);
+		first_text.clearAnimation();
 		first_text.setText("");
 
 	}
@@ -231,6 +232,10 @@ public class TopRunningNavigationBar
 			{
 				// Only the error state makes the message text fade repeatedly.
 				Animations.fadeInfinite(ctx, first_text, 300);
+			}
+			else
+			{
+				first_text.clearAnimation();
 			}
 		}
 	}
