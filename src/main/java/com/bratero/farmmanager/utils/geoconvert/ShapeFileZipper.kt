@@ -23,12 +23,12 @@ class ShapeFileZipper {
         parentDirectory.listFiles()?.forEach {
             // Only siblings in the same directory whose base name equals the selected file's are
             // collected.
-            if (regex.matches(it.name ?:"") && it.nameWithoutExtension.contentEquals(selectedFile.nameWithoutExtension)) {
+            if (regex.matches(it.name ?:"") && (it.nameWithoutExtension.contentEquals(selectedFile.nameWithoutExtension) || it.name.equals("${selectedFile.nameWithoutExtension}.shp.xml", ignoreCase = true))) {
                 list.add(it)
             }
         }
         // A fixed name, so each call truncates and overwrites the previous archive.
-        val zip = File("${cacheDirectory.path}uploadshp.zip")
+        val zip = File(cacheDirectory, "uploadshp.zip")
         ZipOutputStream(BufferedOutputStream(FileOutputStream(zip))).use { out ->
             val data = ByteArray(1024)
             list.forEach { file ->
