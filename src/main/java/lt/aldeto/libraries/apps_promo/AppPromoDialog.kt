@@ -24,7 +24,7 @@ import lt.aldeto.libraries.apps_promo.parent_interfaces.Callbacks
 
 /**
  * Configured through its public properties before it is shown. draw must be set before
- * onCreateView, because it is lateinit.
+ * onCreateView; one that the system recreates without it closes.
  */
 class AppPromoDialog : DialogFragment() {
     lateinit var player: YouTubePlayerView
@@ -74,9 +74,14 @@ class AppPromoDialog : DialogFragment() {
         appImage.bringToFront()
         launcher.bringToFront()
 
-        Glide.with(requireActivity())
-            .load(draw)
-            .into(appImage)
+        if (::draw.isInitialized) {
+            Glide.with(requireActivity())
+                .load(draw)
+                .into(appImage)
+        } else {
+            // Recreated by the system, after a rotation, it has lost its settings, so it closes.
+            dismissAllowingStateLoss()
+        }
 
         Glide.with(requireActivity())
             .load(smallImageUrl)
@@ -165,10 +170,6 @@ class AppPromoDialog : DialogFragment() {
                             appImage.visibility = View.GONE
                         }
                         else -> {}
-                    }
-
-                    if (state == PlayerConstants.PlayerState.ENDED) {
-                        youTubePlayer.play()
                     }
                 }
             }, true)
