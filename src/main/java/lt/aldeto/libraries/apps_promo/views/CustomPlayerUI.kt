@@ -67,7 +67,7 @@ class CustomPlayerUI(customPlayerUI: View, val yTPlayer: YouTubePlayer) {
                 state: PlayerConstants.PlayerState
             ) {
                 when (state) {
-                    PlayerConstants.PlayerState.ENDED -> yTPlayer.play()
+                    PlayerConstants.PlayerState.ENDED -> {}
                     // onStart runs on every PLAYING state, including each restart after ENDED, so
                     // it must tolerate repeated calls.
                     PlayerConstants.PlayerState.PLAYING -> onStart?.invoke()
