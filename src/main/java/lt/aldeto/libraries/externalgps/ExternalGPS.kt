@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.location.LocationManager
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToLong
 import lt.aldeto.libraries.externalgps.nmea.NmeaParser
 import lt.aldeto.libraries.externalgps.providers.Status
@@ -19,8 +20,8 @@ class ExternalGPS {
     var gpsThread: ExternalGPSThread? = null
     private var samplingRate = 3.0
 
-    val statusListeners = mutableListOf<ExternalGPSThread.StatusListener>()
-    val locationListeners = mutableListOf<ExternalGPSThread.LocationUpdateListener>()
+    val statusListeners: MutableList<ExternalGPSThread.StatusListener> = CopyOnWriteArrayList()
+    val locationListeners: MutableList<ExternalGPSThread.LocationUpdateListener> = CopyOnWriteArrayList()
 
     /**
      * Fixed delegates let each new thread report to the same listener lists, so listeners survive
