@@ -101,12 +101,14 @@ public class NmeaParser {
 			// seconds, Differential Reference Station ID = blank (hence the two
 			// commas [,,]) CHECKSUM is 0x76
 
+			// An empty quality field throws here, before any field is written.
+			int quality = Integer.parseInt(strings[6]);
+			int sattelites = Integer.parseInt(strings[7]);
 			pos.time = ("".equalsIgnoreCase(strings[1])) ? 0 : parseFloat(strings[1]); 
 			pos.lat = Latitude2Decimal(strings[2], strings[3]);
 			pos.lon = Longitude2Decimal(strings[4], strings[5]);
-			// An empty quality field throws here, after time, lat and lon are already written.
-			pos.quality = Integer.parseInt(strings[6]);
-			pos.sattelites = Integer.parseInt(strings[7]);
+			pos.quality = quality;
+			pos.sattelites = sattelites;
 			pos.dilution = ("".equalsIgnoreCase(strings[8])) ? 0 : parseFloat(strings[8]);
 			// Between 'M' in position 9 (altitude) and position 10 (altitude
 			// above Geeoid) there is a constant decimal value used to convert
