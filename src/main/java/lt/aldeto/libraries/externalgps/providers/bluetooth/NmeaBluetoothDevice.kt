@@ -62,6 +62,7 @@ class NmeaBluetoothDevice(private val device: BluetoothDevice) : NMEADeviceManag
                         lastMessage = bf.readLine()
                     }
                 } catch (e: IOException) {
+                    try { socket?.close() } catch (ee: IOException) { Log.i("NMEA_CLOSE_EXCEPTION", ee.message) }
                     if (!disconnected) changeStatus(Status.CONNECTING_FAILED)
                     e.printStackTrace()
                 } catch (e: NullPointerException) {
@@ -72,13 +73,14 @@ class NmeaBluetoothDevice(private val device: BluetoothDevice) : NMEADeviceManag
             // True means the socket connected and the reader started; no line has been read yet.
             return true
         } catch (e: IOException) {
+            try { socket?.close() } catch (ee: IOException) { Log.i("NMEA_CLOSE_EXCEPTION", ee.message) }
             if (!disconnected) changeStatus(Status.CONNECTING_FAILED)
             e.printStackTrace()
             return false
         } catch (e: NullPointerException) {
             e.printStackTrace()
             if (!disconnected) changeStatus(Status.CONNECTING_FAILED)
-            return true
+            return false
         }
     }
 
