@@ -35,7 +35,11 @@ class NmeaUSBDevice(val device: UsbDevice, val usbManager: UsbManager, val confi
         changeStatus(Status.CONNECTING)
 
         val usbInterface: UsbInterface = device.getInterface(0)
-        val usbConnection: UsbDeviceConnection = usbManager.openDevice(device)
+        val usbConnection: UsbDeviceConnection? = usbManager.openDevice(device)
+        if (usbConnection == null) {
+            changeStatus(Status.CONNECTING_FAILED)
+            return false
+        }
         usbConnection.claimInterface(usbInterface, true)
         serialPort = UsbSerialDevice.createUsbSerialDevice(device, usbConnection)
         // Set before the port opens, so lastPoll counts from this connect attempt even if no data
@@ -56,15 +60,20 @@ class NmeaUSBDevice(val device: UsbDevice, val usbManager: UsbManager, val confi
                 serialPort!!.setParity(configs.parity())
                 serialPort!!.setFlowControl(configs.flowControl())
                 serialPort!!.read(usbReadCallback)
-                autoDisconnecter.start()
                 changeStatus(Status.CONNECTED)
+                autoDisconnecter.start()
                 return true
             }
+            serialPort = null
+            usbConnection.releaseInterface(usbInterface)
+            usbConnection.close()
             changeStatus(Status.CONNECTING_FAILED)
             return false
         }
         else {
             Log.d("NMEA", "serialPort == null")
+            usbConnection.releaseInterface(usbInterface)
+            usbConnection.close()
             changeStatus(Status.CONNECTING_FAILED)
             return false
         }
@@ -75,14 +84,16 @@ class NmeaUSBDevice(val device: UsbDevice, val usbManager: UsbManager, val confi
         // as soon as status leaves CONNECTED.
         changeStatus(Status.DISCONNECTED)
         if (serialPort != null) {
-            // The port is closed and cleared only inside the break callback, so serialPort stays
-            // set until that callback runs.
+            // The port is closed and cleared right away; the break callback also closes it if a
+            // break signal arrives.
             serialPort!!.getBreak(object : UsbSerialInterface.UsbBreakCallback {
                 override fun onBreakInterrupt() {
-                    serialPort!!.close()
+                    serialPort?.close()
                     serialPort = null
                 }
             })
+            serialPort!!.close()
+            serialPort = null
         }
     }
 
@@ -118,12 +129,14 @@ class NmeaUSBDevice(val device: UsbDevice, val usbManager: UsbManager, val confi
                 // A chunk containing '$' starts a new sentence; the buffered one is published if complete
                 if (message.contains("$")) {
                     // Published only when the buffer holds both '$' and '*'. Text before the '$'
-                    // in the new chunk goes into the new buffer. The last sentence waits until the
+                    // in the new chunk completes the buffered sentence. The last sentence waits until the
                     // next '$' arrives.
+                    val start = message.indexOf("$")
+                    messagePart += message.substring(0, start)
                     if (messagePart.contains("$") && messagePart.contains("*")) {
                         lastMessage = messagePart
                     }
-                    messagePart = message
+                    messagePart = message.substring(start)
                 }
                 else {
                     messagePart += message
