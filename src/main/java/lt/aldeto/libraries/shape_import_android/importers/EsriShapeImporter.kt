@@ -55,12 +55,12 @@ public open class EsriShapeImporter(var cacheDir: File,
                     var dbfFound = false
                     // Every entry is scanned, case-insensitively and including nested paths, so
                     // "dir/A.SHP" counts as shp.
-                    ZipFile(file).entries().asSequence().forEach {
+                    ZipFile(file).use { zip -> zip.entries().asSequence().forEach {
                         val ext = it.name.substringAfterLast('.', "")
                         if (ext.equals("shp", true)) shpFound = true
                         if (ext.equals("shx", true)) shxFound = true
                         if (ext.equals("dbf", true)) dbfFound = true
-                    }
+                    } }
                     // An archive holding only a.shp and a.dbf returns false.
                     shpFound && shxFound && dbfFound
                 }
