@@ -13,7 +13,7 @@ class KMZParser(var kmlParser: KMLParser) {
 
     @Throws(IOException::class)
     fun parseKmz(file: File): List<Any> {
-        val zip = ZipFile(file)
+        ZipFile(file).use { zip ->
 
         val entries = zip.entries()
         val measurements: MutableList<Any> = mutableListOf()
@@ -32,6 +32,7 @@ class KMZParser(var kmlParser: KMLParser) {
 
         }
         return measurements
+        }
     }
 
     @Throws(Throwable::class)
