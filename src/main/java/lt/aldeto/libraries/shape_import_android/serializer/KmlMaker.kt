@@ -74,8 +74,9 @@ class KmlMaker<LatLngType>(
         }
 
         // Only models with usable geometry get a Placemark: DISTANCE needs points, AREA needs a
-        // non-empty outer ring, and CIRCLE_FIELD needs both center and radius. Styles from the
-        // first pass are still written for skipped models. Other types produce nothing.
+        // non-empty outer ring, and CIRCLE_FIELD needs center, radius and a non-empty outer ring.
+        // Styles from the first pass are still written for skipped models. Other types produce
+        // nothing.
         models.forEach {
             when (it.shareableGetType()) {
                 ShapeType.POI -> addPlaceMark(serializer, it)
@@ -94,7 +95,10 @@ class KmlMaker<LatLngType>(
                 }
 
                 ShapeType.CIRCLE_FIELD -> {
-                    if (it.shareableGetCenter() != null && it.shareableGetRadius() != null) {
+                    if (it.shareableGetCenter() != null && it.shareableGetRadius() != null &&
+                        (it.shareableGetCoordinates() as List<List<LatLngType>>)
+                            .let { rings -> rings.isNotEmpty() && rings[0].isNotEmpty() }
+                    ) {
                         addPlaceMark(serializer, it)
                     }
                 }
