@@ -51,7 +51,7 @@ open class FileConversionUtil {
         var fileName: List<String>? = null
         split.forEach{
             if(it.contains("filename=", true))
-                fileName = it.split(".")
+                fileName = it.trim().trimEnd('"').split(".")
         }
         return if(fileName != null && !fileName!!.isEmpty()) {
             fileName!![fileName!!.size-1]
