@@ -22,7 +22,7 @@ class FileShareIntentUtil {
 
     fun createSendFileIntent(context: Context, file: File, fileType: FileType): Intent {
         val packageName = context.packageName
-        val appName = context.applicationInfo.name
+        val appName = context.applicationInfo.loadLabel(context.packageManager).toString()
         // The authority is the package name plus ".provider", and a FileProvider with that
         // authority must be declared. The file must lie in one of its configured paths, or this
         // throws.
