@@ -34,7 +34,7 @@ class ShapeFileZipper {
         // all three required parts are reported missing.
         parentDirPath.listFiles()?.forEach{
             val fileName = it.name
-            val selectedSanitized = it.nameWithoutExtension
+            val selectedSanitized = if (fileName.endsWith(".shp.xml", true)) fileName.dropLast(8) else it.nameWithoutExtension
             if(fileName.matches(REGEX) && selectedSanitized == selectedFile.nameWithoutExtension){
                 filesToZip.add(it)
 
