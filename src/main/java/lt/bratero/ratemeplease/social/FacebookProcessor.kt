@@ -22,8 +22,8 @@ import lt.bratero.ratemeplease.Const
 import lt.bratero.ratemeplease.utils.isPackageExists
 
 /**
- * Registers itself with the application for activity lifecycle callbacks as soon as it is built;
- * every lifecycle override below is empty.
+ * Registers itself with the application for activity lifecycle callbacks as soon as it is built,
+ * and unregisters when its activity is destroyed; the other lifecycle overrides are empty.
  */
 class FacebookProcessor(internal var activity: Activity) : Application.ActivityLifecycleCallbacks{
     val TAG = "FacebookProcessor"
@@ -137,7 +137,9 @@ class FacebookProcessor(internal var activity: Activity) : Application.ActivityL
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-
+        if (activity === this.activity) {
+            activity.application.unregisterActivityLifecycleCallbacks(this)
+        }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
