@@ -115,6 +115,7 @@ internal fun View.setBubbleAnim(base: Float, press: Float) {
                 lastEventTime = System.currentTimeMillis()
                 animation
                         .setInterpolator(OvershootInterpolator())
+                        .setStartDelay(0)
                         .start()
             }
 
