@@ -409,6 +409,7 @@ public class FragmentGpsSettings extends Fragment implements ActivityDrawer.Frag
         if(mBluetoothAdapter!=null){
             mBluetoothAdapter.cancelDiscovery();
         }
+        discoveryHandler.removeCallbacks(cancelDeviceDetection);
         ExternalGPS.Companion.getInstance().startBluetoothExternalGPS(uiHelper.getSelectedDevice(), new NmeaParser());
 
         bluetoothStatus.setLastDevice(uiHelper.getSelectedDevice().getName());
