@@ -150,20 +150,16 @@ public class HttpRequester {
 
         // create a buffer of maximum size
 
-        int bytesAvailable = inputStream.available();
-        int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+        int bufferSize = maxBufferSize;
         byte[] buffer = new byte[bufferSize];
 
 
         // read file and write it into form...
         int bytesRead = inputStream.read(buffer, 0, bufferSize);
 
-        // Stops when read returns 0 or -1. A zero bufferSize makes read return 0, so the loop ends
-        // once available() reports nothing.
+        // Stops when read returns -1 at the end of the stream.
         while (bytesRead > 0) {
-            dos.write(buffer, 0, bufferSize);
-            bytesAvailable = inputStream.available();
-            bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            dos.write(buffer, 0, bytesRead);
             bytesRead = inputStream.read(buffer, 0, bufferSize);
 
         }
