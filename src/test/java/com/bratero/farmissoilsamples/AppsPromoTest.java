@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,18 +47,32 @@ public class AppsPromoTest {
 
     @Test
     public void singleAppCampaignShowsItsImageAndInstalls() {
-        Map<String, String> config = new HashMap<>();
-        config.put("PromoIsSingleAppCampaign", "true");
-        config.put("PromoMainImageUrl", "android.resource://com.bratero.farmissoilsamples/mipmap/fam_logo");
-        config.put("PromoAppTitle", "Field areas");
-        config.put("PromoAppPackageName", "lt.bratero.fieldsareameasure");
-        FirebaseRemoteConfig.setValues(config);
+        singleAppCampaign();
         Dialog promo = promoAfterStarts(3);
         assertEquals("Field areas", ((TextView) promo.findViewById(R.id.appTitleTextView)).getText().toString());
         promo.findViewById(R.id.installButton).performClick();
         assertEquals("market://details?id=lt.bratero.fieldsareameasure",
                 shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
         assertFalse(promo.isShowing());
+    }
+
+    /** Turning the phone rebuilds the screen; the promo, without its campaign now, closes. */
+    @Test
+    public void singleAppPromoClosesWhenThePhoneIsTurned() {
+        singleAppCampaign();
+        Dialog promo = promoAfterStarts(3);
+        Activity turned = AppRunner.controller(promo.getOwnerActivity()).recreate().get();
+        AppRunner.idle(300);
+        assertNull(((ActivityDrawer) turned).getSupportFragmentManager().findFragmentByTag("AppsPromoDialog"));
+    }
+
+    private static void singleAppCampaign() {
+        Map<String, String> config = new HashMap<>();
+        config.put("PromoIsSingleAppCampaign", "true");
+        config.put("PromoMainImageUrl", "android.resource://com.bratero.farmissoilsamples/mipmap/fam_logo");
+        config.put("PromoAppTitle", "Field areas");
+        config.put("PromoAppPackageName", "lt.bratero.fieldsareameasure");
+        FirebaseRemoteConfig.setValues(config);
     }
 
     /** Starts the app the given number of times, the tutorial offer answered before. */

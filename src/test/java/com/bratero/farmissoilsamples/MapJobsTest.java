@@ -100,6 +100,14 @@ public class MapJobsTest {
         android.app.AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.exceeded_area_limitations), shadowOf(refused).getTitle().toString());
         refused.dismiss();
+        // Delete the first corner: the ring closes over it, and the next tap adds a corner after the last one.
+        LatLng second = points().get(2), last = points().get(6);
+        tapMap(screen(points().get(0)));
+        click(R.id.delete);
+        assertEquals(6, points().size());
+        tapMap(40, 250);
+        assertEquals(8, points().size());
+        assertEquals(Arrays.asList(second, last), Arrays.asList(points().get(0), points().get(4)));
         // Delete the last corner, then turn the closing mid marker into a corner.
         LatLng d = points().get(6);
         tapMap(screen(d));
@@ -206,6 +214,12 @@ public class MapJobsTest {
         int id = rename(inside, "Big field");
         assertEquals("Big field", DB.getDB().getArea(id).getName());
         assertTrue(Data.getInstance().getMapStatesController().getCurrentState() instanceof FreeMapState);
+        // Tapping the other field moves the card to it.
+        tapMap(screen(inside));
+        pause();
+        tapMap(screen(birch));
+        assertEquals("Birch Field", text(R.id.measure_name));
+        pause();
         // Share opens the share dialog.
         tapMap(screen(inside));
         menu(R.id.bar_area);

@@ -264,6 +264,12 @@ public class SamplingTest {
         startOnField();
         activity.findViewById(R.id.soiling_rate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
+        // A mistyped rate leaves the dialog open and the rate as it was.
+        String before = text(R.id.rate_text);
+        ((EditText) rate.findViewById(R.id.width_holder)).setText("4..");
+        rate.findViewById(R.id.set).performClick();
+        assertTrue(rate.isShowing());
+        assertEquals(before, text(R.id.rate_text));
         ((EditText) rate.findViewById(R.id.width_holder)).setText("4");
         rate.findViewById(R.id.set).performClick();
         assertEquals("4", text(R.id.rate_text));
