@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J20: the apps promo, shown by the drawer at a start once its counters allow, as remote config sets it. */
+/** The apps promo, shown by the drawer at a start once its counters allow, as remote config sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsPromoTest {
 

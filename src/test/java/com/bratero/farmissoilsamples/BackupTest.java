@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: back up the fields to a document and restore them from one, from the settings. */
+/** Back up the fields to a document and restore them from one, from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

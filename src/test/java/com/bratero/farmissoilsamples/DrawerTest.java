@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the drawer switches the screens; back leaves a screen for the map. */
+/** The drawer switches the screens; back leaves a screen for the map. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

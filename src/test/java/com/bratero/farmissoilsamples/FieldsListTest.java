@@ -40,7 +40,7 @@ import java.util.List;
 import lt.aldeto.libraries.shape_import_android.models.share.ShareableMeasureInterface;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J13: the fields list, from the drawer. */
+/** The fields list, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h1000dp")
 public class FieldsListTest {

@@ -58,7 +58,7 @@ import lt.aldeto.libraries.shape_import_android.importers.EsriShapeImporter;
 import lt.aldeto.libraries.shape_import_android.utils.ShapeFileZipper;
 import retrofit2.Retrofit;
 
-/** The file rules J17 and J18 rest on: KML/KMZ written and read, coordinates, SHP zip checks, import errors. */
+/** The file rules that sharing and importing rest on: KML/KMZ written and read, coordinates, SHP zip checks, import errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FileFormatsTest {

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-/** J18: fields imported from a zipped shapefile through the map's mode chooser. */
+/** Fields imported from a zipped shapefile through the map's mode chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ImportJobTest {
@@ -45,7 +45,7 @@ public class ImportJobTest {
     public StandInServerRule server = new StandInServerRule();
 
     @Test
-    public void j18ImportFieldsFromZippedShapefile() throws Exception {
+    public void importFieldsFromZippedShapefile() throws Exception {
         AppRunner.installPlayServices();
         ActivityDrawer activity = (ActivityDrawer) AppRunner.start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3-J6: measuring on the map screen, from the app's start. */
+/** Measuring on the map screen, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,7 +69,7 @@ public class MapJobsTest {
     private ActivityController<? extends Activity> drawer;
 
     @Test
-    public void j3DrawAreaByHandAndSave() {
+    public void drawAreaByHandAndSave() {
         start(true);
         fix(54.9, 23.9);
         click(R.id.location);
@@ -151,7 +151,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j4MeasureAreaByGps() {
+    public void measureAreaByGps() {
         start(true);
         fix(54.9, 23.9);
         menu(R.id.bar_area);
@@ -189,7 +189,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j5SelectEditShareAndDeleteAField() {
+    public void selectEditShareAndDeleteAField() {
         seedField("Birch Field", 54.9, 23.91);
         List<LatLng> field = seedField("Home field", 54.9, 23.9);
         start(false);
@@ -253,7 +253,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j6MapControls() {
+    public void mapControls() {
         List<LatLng> field = seedField("Home field", 54.8963, 23.897);
         start(false);
         // Layers: satellite.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J21: a push message becomes a notification on its channel; tapping it shows the message. */
+/** A push message becomes a notification on its channel; tapping it shows the message. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

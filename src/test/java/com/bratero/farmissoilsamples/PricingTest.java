@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the pricing screen lists the plans; the free plan is owned and buying finds billing unavailable. */
+/** The pricing screen lists the plans; the free plan is owned and buying finds billing unavailable. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import lt.bratero.ratemeplease.TwitterDialogFragment;
 import lt.bratero.ratemeplease.triggers.OpenCountTrigger;
 
-/** J19: rate-me, from the open counter through the rating dialog to the store, feedback and social prompts. */
+/** Rate-me, from the open counter through the rating dialog to the store, feedback and social prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class RateMeTest {
 

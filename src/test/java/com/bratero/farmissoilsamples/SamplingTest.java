@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7-J12: soil sampling on a saved field, from the app's start. */
+/** Soil sampling on a saved field, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SamplingTest {
@@ -260,7 +260,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j7GridSamplingStoresTheSessionAndItsPoints() {
+    public void gridSamplingStoresTheSessionAndItsPoints() {
         startOnField();
         activity.findViewById(R.id.soiling_rate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -326,7 +326,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j8NavigationLeadsToEachPointAndTakesItsSample() {
+    public void navigationLeadsToEachPointAndTakesItsSample() {
         startOnField();
         List<GridPoint> sites = startSampling(true);
         assertEquals(9, sites.size());
@@ -387,7 +387,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j9RerunsAnOldGridAndContinuesASession() {
+    public void rerunsAnOldGridAndContinuesASession() {
         seeds = new int[][]{{1, 3, 1}};
         startOnField();
         int old = SoilsDatabase.getLastSession(fieldId).getId();
@@ -423,7 +423,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j10TrackOnlySamplingTakesSamplesAtTheFix() {
+    public void trackOnlySamplingTakesSamplesAtTheFix() {
         startOnField();
         chooseMode(R.string.soil_only_tracking);
         view(R.id.start_layout, R.id.start_button).performClick();
@@ -456,7 +456,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j11FinishPausesResumesAndSavesOrCancels() {
+    public void finishPausesResumesAndSavesOrCancels() {
         startOnField();
         List<GridPoint> sites = startSampling(true);
         takeSamples(sites, 1);
@@ -503,7 +503,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j7GridDraggedOffTheFieldEndsWithoutSessionOrSaveDialog() {
+    public void gridDraggedOffTheFieldEndsWithoutSessionOrSaveDialog() {
         startOnField();
         view(R.id.start_layout, R.id.start_button).performClick();
         AppRunner.idle(500);
@@ -521,7 +521,7 @@ public class SamplingTest {
     }
 
     @Test
-    public void j12SamplingsListOpensRenamesAndDeletesSessions() {
+    public void samplingsListOpensRenamesAndDeletesSessions() {
         seeds = new int[][]{{2, 3, 1}, {2, 3, 3}, {1, 3, 0}};
         startOnField();
         settle();

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J14: the settings screen, from the drawer. */
+/** The settings screen, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "lt-rLT-w600dp-h1000dp")
 public class SettingsTest {

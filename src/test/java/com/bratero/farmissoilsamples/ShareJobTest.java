@@ -37,7 +37,7 @@ import java.util.TreeSet;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-/** J17: the field selected on the map saved to the device, sent as a file and shared as a link. */
+/** The field selected on the map saved to the device, sent as a file and shared as a link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareJobTest {
@@ -46,7 +46,7 @@ public class ShareJobTest {
     public StandInServerRule server = new StandInServerRule();
 
     @Test
-    public void j17SaveSendAndLinkTheSelectedField() throws Exception {
+    public void saveSendAndLinkTheSelectedField() throws Exception {
         ActivityDrawer activity = startOnSelectedField();
 
         // Save to device as SHP: the KML made here, converted by the conversion server, written to the picked document.

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J24: on a device whose language the app lacks, a later start invites the user to translate, by
+ * On a device whose language the app lacks, a later start invites the user to translate, by
  * email; analytics events reach the tracker where the code sends them.
  */
 @RunWith(RobolectricTestRunner.class)

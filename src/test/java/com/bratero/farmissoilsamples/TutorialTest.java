@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-/** J22: the tutorial offered at the start walks its steps as the app's state changes; settings replay it. */
+/** The tutorial offered at the start walks its steps as the app's state changes; settings replay it. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
