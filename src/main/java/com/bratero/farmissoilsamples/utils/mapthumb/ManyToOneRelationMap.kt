@@ -73,29 +73,29 @@ open class ManyToOneRelationMap<K, V>(val valuesComparator: Comparator<V>) : Has
             // argument. A nonzero result moves the key from the old value's list to the new
             // value's list.
             if (valuesComparator.compare(super.get(key) as V, value) != 0) {
-                val comparison = super.put(key, value)
-                val values = comparison?.let { reverseMap.get(it) } ?: mutableListOf()
+                val previous = super.put(key, value)
+                val values = previous?.let { reverseMap.get(it) } ?: mutableListOf()
                 values.remove(key)
-                if (comparison != null) {
-                    reverseMap.put(comparison, values)
+                if (previous != null) {
+                    reverseMap.put(previous, values)
                     if (values.isEmpty()) {
-                        reverseMap.remove(comparison)
+                        reverseMap.remove(previous)
                     }
                 }
                 val newReverseValue = reverseMap.getOrPut(value) { mutableListOf() }
                 newReverseValue.add(key)
                 reverseMap.put(value, newReverseValue)
-                return comparison
+                return previous
             } else {
-                val comparison = super.put(key, value)
-                if (comparison != null) {
-                    val newReverseValue = reverseMap.getOrPut(comparison) { mutableListOf() }
+                val previous = super.put(key, value)
+                if (previous != null) {
+                    val newReverseValue = reverseMap.getOrPut(previous) { mutableListOf() }
                     if (!newReverseValue.contains(key)) {
                         newReverseValue.add(key)
                     }
-                    reverseMap.put(comparison, newReverseValue)
+                    reverseMap.put(previous, newReverseValue)
                 }
-                return comparison
+                return previous
             }
         } finally {
             lock.unlock()
