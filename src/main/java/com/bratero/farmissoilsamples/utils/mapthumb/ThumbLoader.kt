@@ -30,7 +30,7 @@ class ThumbLoader(
 
         this.thumbsGenerator.onGeneratedListener = { cacheKey, bitmap, pendingImageViews ->
             threadExecutor.execute(
-                ThreadShit(
+                SaveAndShowThumb(
                     handler,
                     pendingImageViews,
                     cacheKey,
@@ -42,7 +42,7 @@ class ThumbLoader(
 
     }
 
-    class ThreadShit(
+    class SaveAndShowThumb(
         var handler: Handler,
         val pendingImageViews: ManyToOneRelationMap<ImageView, String>,
         val fileName: String,
