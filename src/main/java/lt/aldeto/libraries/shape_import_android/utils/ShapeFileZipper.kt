@@ -34,8 +34,8 @@ class ShapeFileZipper {
         // all three required parts are reported missing.
         parentDirPath.listFiles()?.forEach{
             val fileName = it.name
-            val selectedSanitized = if (fileName.endsWith(".shp.xml", true)) fileName.dropLast(8) else it.nameWithoutExtension
-            if(fileName.matches(REGEX) && selectedSanitized == selectedFile.nameWithoutExtension){
+            val baseName = if (fileName.endsWith(".shp.xml", true)) fileName.dropLast(8) else it.nameWithoutExtension
+            if(fileName.matches(REGEX) && baseName == selectedFile.nameWithoutExtension){
                 filesToZip.add(it)
 
                 if(it.extension.equals("shp", true))
