@@ -127,15 +127,13 @@ class HttpFilePoster : HttpRequester() {
         )
         dos.writeBytes(crlf)
 
-        var bufferSize = maxBufferSize
-        val buffer = ByteArray(bufferSize)
+        val buffer = ByteArray(maxBufferSize)
 
-        var bytesRead = fileInputStream.read(buffer, 0, bufferSize)
+        var bytesRead = fileInputStream.read(buffer, 0, maxBufferSize)
 
         while (bytesRead > 0) {
             dos.write(buffer, 0, bytesRead)
-            bufferSize = buffer.size
-            bytesRead = fileInputStream.read(buffer, 0, bufferSize)
+            bytesRead = fileInputStream.read(buffer, 0, maxBufferSize)
         }
 
         dos.writeBytes(crlf)

@@ -150,17 +150,16 @@ public class HttpRequester {
 
         // create a buffer of maximum size
 
-        int bufferSize = maxBufferSize;
-        byte[] buffer = new byte[bufferSize];
+        byte[] buffer = new byte[maxBufferSize];
 
 
         // read file and write it into form...
-        int bytesRead = inputStream.read(buffer, 0, bufferSize);
+        int bytesRead = inputStream.read(buffer, 0, maxBufferSize);
 
         // Stops when read returns -1 at the end of the stream.
         while (bytesRead > 0) {
             dos.write(buffer, 0, bytesRead);
-            bytesRead = inputStream.read(buffer, 0, bufferSize);
+            bytesRead = inputStream.read(buffer, 0, maxBufferSize);
 
         }
 
