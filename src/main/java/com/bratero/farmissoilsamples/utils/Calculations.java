@@ -134,7 +134,7 @@ public class Calculations {
     }
 
     public String getDistanceUnit() {
-        return String.valueOf(distanceUnitView.getText().toString());
+        return distanceUnitView.getText().toString();
     }
 
     public void setDistanceUnit(Unit distanceUnit) {
@@ -151,7 +151,7 @@ public class Calculations {
     }
 
     public String getPerimeterUnit() {
-        return String.valueOf(perimeterUnitView.getText().toString());
+        return perimeterUnitView.getText().toString();
     }
 
     /**
@@ -181,7 +181,7 @@ public class Calculations {
     }
 
     public String getAreaUnit() {
-        return String.valueOf(areaUnitView.getText().toString());
+        return areaUnitView.getText().toString();
     }
 
     public void setAreaUnit(Unit areaUnit) {

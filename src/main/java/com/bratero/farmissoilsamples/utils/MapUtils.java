@@ -163,7 +163,7 @@ public class MapUtils {
         Double a = Math.sin(latDistance / 2) * Math.sin(latDistance / 2) + Math.cos(deg2rad(from.latitude)) * Math.cos(deg2rad(to.latitude)) * Math.sin(lonDistance / 2) * Math.sin(lonDistance / 2);
         // Example: a 0.001° latitude step gives c ≈ 1.745e-5 rad, so the distance is ≈ 0.111 km.
         Double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        Double distance = R * c + 0;
+        Double distance = R * c;
 
         return distance;
     }

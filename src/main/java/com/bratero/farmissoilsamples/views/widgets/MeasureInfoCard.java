@@ -170,7 +170,7 @@ public class MeasureInfoCard {
     public void remove(){
         View soil = view.findViewById(R.id.measureCard);
         if(soil != null){
-            Animations.topUpTrans(ctx, soil.findViewById(R.id.measureCard), 200);
+            Animations.topUpTrans(ctx, soil, 200);
             ((FrameLayout)soil.getParent()).removeView(soil);
         }
     }
