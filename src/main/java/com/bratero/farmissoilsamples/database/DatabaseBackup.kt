@@ -26,9 +26,9 @@ object DatabaseBackup {
                 // "temp" is a staging copy. It is deleted before and after a restore, so it never
                 // outlives one.
                 activity.getDatabasePath("temp").delete()
-                val usingFile = activity.contentResolver.openInputStream(uri)!!
+                val pickedStream = activity.contentResolver.openInputStream(uri)!!
                 try {
-                    copy(usingFile, activity.getDatabasePath("temp"))
+                    copy(pickedStream, activity.getDatabasePath("temp"))
                     // The picked file is checked and validated as a database before "allAreas" is
                     // touched. An invalid file throws and leaves "allAreas" as it was. Only an
                     // SQLite file is opened: Android would replace anything else (or a missing or
