@@ -219,7 +219,7 @@ public class ActivityDrawer extends AppCompatActivity implements GetToolbar, Sha
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1: case 2: case 3: case 22: case 8456:
+            case 1: case 2: case 3: case 22: case FragmentMap.REQUEST_IMPORT_FIELDS:
                 if (currentFragment instanceof FragmentMap) currentFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             case ShareHandler.REQUEST_CREATE_EXPORT_FILE:

@@ -574,7 +574,7 @@ public class FragmentMap extends Fragment implements ActivityDrawer.FragmentTouc
      * The import activity is started on the host activity, not on this fragment, so this fragment
      * sees the result only if the activity passes it on.
      */
-    private static final int REQUEST_IMPORT_FIELDS = 8456;
+    static final int REQUEST_IMPORT_FIELDS = 8456;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
