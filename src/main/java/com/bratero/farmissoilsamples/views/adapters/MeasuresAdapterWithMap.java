@@ -46,7 +46,6 @@ public class MeasuresAdapterWithMap extends ArrayAdapter<MeasureListModel> imple
     private ListView list;
     private Drawing draw;
     private HashMap<Integer, PolygonOptions> polygons;
-    private HashMap<View, MeasureListModel> rowItems = new HashMap<View, MeasureListModel>();
     private Bundle savedInstanceState;
     private Unit distance_units, area_units, defaultAreaUnits;
     private DB db;
@@ -98,7 +97,7 @@ public class MeasuresAdapterWithMap extends ArrayAdapter<MeasureListModel> imple
                             @Override
                             public void onMapReady(GoogleMap googleMap) {
                                 view.setTag(googleMap);
-                                addPolygon(googleMap, rowItems.get(view));
+                                addPolygon(googleMap, (MeasureListModel) mapView.getTag());
                                 googleMap.getUiSettings().setMapToolbarEnabled(false);
                                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                                     @Override
@@ -137,7 +136,7 @@ public class MeasuresAdapterWithMap extends ArrayAdapter<MeasureListModel> imple
             convertView = inflater.inflate(R.layout.list_item_with_map, null);
             setMap(convertView, item);
         }
-        rowItems.put(convertView, item);
+        convertView.findViewById(R.id.mapview).setTag(item);
 
 
         if (item != null) {
