@@ -133,13 +133,10 @@ public class GeoJsonReader {
     /**
      * Validates point to be in the range.
      *
-     * @param point to validate.
+     * @param latitude to validate.
+     * @param longitude to validate.
      * @return true if point is in the range.
      */
-    private boolean isPointValid(LatLng point) {
-        return isPointValid(point.latitude, point.longitude);
-    }
-
     private boolean isPointValid(double latitude, double longitude) {
         // Latitude is accepted in -90..90 and longitude in -180..180.
         return !(latitude < -90 || latitude > 90 || longitude > 180 || longitude < -180);
