@@ -18,7 +18,6 @@ public class UsbSerialDevice {
     private volatile boolean open;
     int baudRate, dataBits, stopBits, parity, flowControl;
     UsbSerialInterface.UsbReadCallback readCallback;
-    UsbSerialInterface.UsbBreakCallback breakCallback;
 
     private UsbSerialDevice(UsbDevice device, UsbDeviceConnection connection) {
         this.device = device;
@@ -80,10 +79,6 @@ public class UsbSerialDevice {
             }
         }
         return null;
-    }
-
-    public void getBreak(UsbSerialInterface.UsbBreakCallback callback) {
-        breakCallback = callback;
     }
 
     public void close() {

@@ -5,8 +5,4 @@ public interface UsbSerialInterface {
     interface UsbReadCallback {
         void onReceivedData(byte[] data);
     }
-
-    interface UsbBreakCallback {
-        void onBreakInterrupt();
-    }
 }

@@ -84,14 +84,7 @@ class NmeaUSBDevice(val device: UsbDevice, val usbManager: UsbManager, val confi
         // as soon as status leaves CONNECTED.
         changeStatus(Status.DISCONNECTED)
         if (serialPort != null) {
-            // The port is closed and cleared right away; the break callback also closes it if a
-            // break signal arrives.
-            serialPort!!.getBreak(object : UsbSerialInterface.UsbBreakCallback {
-                override fun onBreakInterrupt() {
-                    serialPort?.close()
-                    serialPort = null
-                }
-            })
+            // The port is closed and cleared right away.
             serialPort!!.close()
             serialPort = null
         }
