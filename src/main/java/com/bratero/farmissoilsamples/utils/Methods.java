@@ -275,17 +275,9 @@ public class Methods {
 
 	public static Object readObject(Context context, String key) throws IOException,
 			ClassNotFoundException {
-		FileInputStream fis = context.openFileInput(key);
-		try {
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			try {
-				Object object = ois.readObject();
-				return object;
-			} finally {
-				ois.close();
-			}
-		} finally {
-			fis.close();
+		try (FileInputStream fis = context.openFileInput(key);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
+			return ois.readObject();
 		}
 	}
 
