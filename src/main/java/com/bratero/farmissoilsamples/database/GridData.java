@@ -177,6 +177,10 @@ public class GridData
                 {
                     sampleTaken = true;
                 };
+                GridPoint point = new GridPoint(areaID, 0, coords.latitude, coords.longitude, cursor.getString(4));
+                // No time is stored, only the flag, so a taken point gets the earliest time above 0.
+                if (sampleTaken) point.setTakenAt(1);
+                gridpointList.add(point);
             }
             while (cursor.moveToNext());
             cursor.close();
