@@ -46,6 +46,7 @@ class Preferences(val context: Context) {
     val SPEED_UNIT_NAME = "selected_speed_unit"
     val ACCURACY_UNIT_NAME = "selected_accuracy_unit"
     val TURN_ON_GPS_SKIP = "turn_on_gps_skip"
+    val DISPLAY_SPRAYED = "display_sprayed"
 
     val KEEP_SCREEN_ON = "keep_screen_on"
 
@@ -180,7 +181,7 @@ class Preferences(val context: Context) {
     fun setDisplaySprayed(c: Context?, display: Boolean) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(c)
         val edit = prefs.edit()
-        edit.putBoolean(TURN_ON_GPS_SKIP, false)
+        edit.putBoolean(DISPLAY_SPRAYED, display)
         edit.apply()
     }
 
