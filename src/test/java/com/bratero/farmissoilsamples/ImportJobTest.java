@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratero.farmissoilsamples.measurement_import.imports.ImportFieldsActivity;
 import com.bratero.farmissoilsamples.models.MeasuringModel;
+import com.bratero.farmissoilsamples.utils.UtilsK;
 import com.bratero.farmissoilsamples.views.ActivityDrawer;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -113,5 +116,17 @@ public class ImportJobTest {
         assertEquals(0, new ProcessBuilder("ogr2ogr", "-f", "ESRI Shapefile", zip.getPath(), geojson.getPath())
                 .inheritIO().start().waitFor());
         return zip;
+    }
+
+    /** A thumbnail's snapshot counts as drawn by its whole picture, not by its top row and left column. */
+    @Test
+    public void snapshotWithADarkEdgeCountsAsDrawn() {
+        Bitmap snapshot = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        snapshot.eraseColor(Color.WHITE);
+        for (int i = 0; i < 20; i++) {
+            snapshot.setPixel(i, 0, Color.BLACK);
+            snapshot.setPixel(0, i, Color.BLACK);
+        }
+        assertTrue(UtilsK.INSTANCE.brightness(snapshot) > 200);
     }
 }

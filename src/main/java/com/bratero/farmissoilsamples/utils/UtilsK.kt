@@ -6,8 +6,7 @@ import android.graphics.Color
 object UtilsK {
 
     /**
-     * Averages only the top row and the left column, and pixel (0,0) is counted twice. For
-     * example, a 100x50 bitmap gives cnt = 150.
+     * Averages every pixel, so a 100x50 bitmap gives cnt = 5000.
      */
     fun getAverageColorRGB(bitmap: Bitmap): IntArray {
         val skipRatio = 1
@@ -17,21 +16,15 @@ object UtilsK {
         var cnt = 0
         var c: Int
         val maxWidth = bitmap.width - 1
-        for (x in 0..maxWidth step skipRatio) {
-            c = bitmap.getPixel(x, 0)
-            cnt++
-            r += Color.red(c)
-            g += Color.green(c)
-            b += Color.blue(c)
-        }
-
         val maxHeight = bitmap.height - 1
-        for (x in 0..maxHeight step skipRatio) {
-            c = bitmap.getPixel(0, x)
-            cnt++
-            r += Color.red(c)
-            g += Color.green(c)
-            b += Color.blue(c)
+        for (x in 0..maxWidth step skipRatio) {
+            for (y in 0..maxHeight step skipRatio) {
+                c = bitmap.getPixel(x, y)
+                cnt++
+                r += Color.red(c)
+                g += Color.green(c)
+                b += Color.blue(c)
+            }
         }
 
         // Integer division truncates, so each channel stays in 0..255.
