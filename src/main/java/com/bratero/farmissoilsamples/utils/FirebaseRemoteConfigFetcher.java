@@ -72,11 +72,11 @@ public class FirebaseRemoteConfigFetcher {
     }
 
     /**
-     * defaultValue is used only when the config yields null; an empty string is returned as is.
+     * A missing key yields an empty string, so an empty or null value falls back to defaultValue.
      */
     public String getStringVithDefault(String key, String defaultValue) {
         String value = mFirebaseRemoteConfig.getString(key);
-        if (value != null) {
+        if (value != null && !value.isEmpty()) {
             return value;
         }
         return defaultValue;
