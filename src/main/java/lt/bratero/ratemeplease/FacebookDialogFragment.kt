@@ -17,17 +17,29 @@ import lt.bratero.ratemeplease.views.FacebookView
 
 /**
  * The lint check is suppressed because of the constructor arguments; when Android recreates the
- * fragment it calls the no-argument constructor, and all four fields become empty strings.
+ * fragment it calls the no-argument constructor and hands back the arguments, which hold all four
+ * values.
  */
 @SuppressLint("ValidFragment")
 class FacebookDialogFragment(
-    val pageId : String = "",
-    val messageText : String = "",
-    val shareDescription : String = "",
-    val pageName : String = ""
+    pageId : String = "",
+    messageText : String = "",
+    shareDescription : String = "",
+    pageName : String = ""
 ) : AbsDialogFragment() {
 
+    val pageId get() = requireArguments().getString("pageId")!!
+    val messageText get() = requireArguments().getString("messageText")!!
+    val shareDescription get() = requireArguments().getString("shareDescription")!!
+    val pageName get() = requireArguments().getString("pageName")!!
+
     init {
+        arguments = Bundle().apply {
+            putString("pageId", pageId)
+            putString("messageText", messageText)
+            putString("shareDescription", shareDescription)
+            putString("pageName", pageName)
+        }
         setDismissible(true)
     }
 

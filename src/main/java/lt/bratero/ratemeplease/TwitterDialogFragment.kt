@@ -11,10 +11,22 @@ import lt.bratero.ratemeplease.abs.AbsDialogFragment
 import lt.bratero.ratemeplease.social.TwitterProcessor
 import lt.bratero.ratemeplease.views.TwitterView
 
-/** The defaults give the no-argument constructor the FragmentManager uses when it re-creates the dialog. */
-class TwitterDialogFragment(val pageId: String = "", val hashTag:String = "",  val tweetText: String = "") : AbsDialogFragment() {
+/**
+ * The defaults give the no-argument constructor the FragmentManager uses when it re-creates the
+ * dialog; the values ride in the arguments, which it hands back then.
+ */
+class TwitterDialogFragment(pageId: String = "", hashTag:String = "",  tweetText: String = "") : AbsDialogFragment() {
+
+    val pageId get() = requireArguments().getString("pageId")!!
+    val hashTag get() = requireArguments().getString("hashTag")!!
+    val tweetText get() = requireArguments().getString("tweetText")!!
 
     init {
+        arguments = Bundle().apply {
+            putString("pageId", pageId)
+            putString("hashTag", hashTag)
+            putString("tweetText", tweetText)
+        }
         // Lets back press or an outside tap cancel the dialog, which reports DISMISS through
         // onCancel.
         isDismissible = true

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import com.bratero.farmissoilsamples.utils.Preferences;
@@ -64,23 +65,29 @@ public class RateMeTest {
 
         // The next time the triggers fire, the prompt of the first installed network: Facebook,
         // whose sharing is unavailable here, then Twitter.
-        View facebook = triggeredStart();
-        facebook.findViewById(R.id.shareButton).performClick();
+        triggeredStart().findViewById(R.id.shareButton).performClick();
+        // The prompt keeps its page when the activity is re-created.
+        View facebook = recreated().getDialog().getWindow().getDecorView();
+        assertEquals(AppRunner.app().getString(R.string.app_name),
+                ((android.widget.TextView) facebook.findViewById(R.id.pageTitle)).getText().toString());
         facebook.findViewById(R.id.skipButton).performClick();
         assertTrue(tracked("Rate Me Facebook", "SKIP_BUTTON"));
 
         View twitter = triggeredStart();
         assertEquals("@" + AppRunner.app().getString(R.string.social_page_id),
                 ((android.widget.TextView) twitter.findViewById(R.id.pageTitle)).getText().toString());
-        // The prompt outlives the activity being re-created.
-        ((ActivityDrawer) App.getContext()).recreate();
-        AppRunner.idle(500);
-        DialogFragment restored = (DialogFragment) ((ActivityDrawer) App.getContext())
-                .getSupportFragmentManager().findFragmentByTag("dialog");
+        // The prompt outlives the activity being re-created, with its page and tweet.
+        DialogFragment restored = recreated();
         assertTrue(restored instanceof TwitterDialogFragment);
         restored.getDialog().findViewById(R.id.tweetButton).performClick();
         assertTrue(shadowOf(AppRunner.app()).getNextStartedActivity().getDataString()
-                .startsWith("https://twitter.com/intent/tweet?text="));
+                .startsWith("https://twitter.com/intent/tweet?text=" + URLEncoder.encode(AppRunner.app().getString(R.string.ss_description), "UTF-8")));
+    }
+
+    private static DialogFragment recreated() {
+        ((ActivityDrawer) App.getContext()).recreate();
+        AppRunner.idle(500);
+        return (DialogFragment) ((ActivityDrawer) App.getContext()).getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
     @Rule
